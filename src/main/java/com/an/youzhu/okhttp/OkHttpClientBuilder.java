@@ -47,6 +47,7 @@ public class OkHttpClientBuilder {
         builder.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
         builder.writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
         builder.readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+        builder.cookieJar(cookieJar);
 
         // OkHttp runs application interceptors in the order they are added, so the request
         // interceptor runs before the header interceptor.

@@ -8,14 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.an.youzhu.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 /**
  * List page with SmartRefreshLayout pull-to-refresh and load-more, driving page.loadPage from
  * BasePageFragment.
  */
-public abstract class BaseListFragment<T> extends BasePageFragment {
+public abstract class BaseListFragment<T> extends BasePageFragment<T> {
 
     protected BaseAdapter mAdapter;//列表适配器，需要在initListView里面实例化
 

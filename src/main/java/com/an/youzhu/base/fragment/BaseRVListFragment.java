@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Recycler-based list page whose adapter is typed by T.
  */
-public abstract class BaseRVListFragment<T> extends BaseListFragment {
+public abstract class BaseRVListFragment<T> extends BaseListFragment<T> {
 
     protected MultiItemTypeAdapter<T> mRvAdapter;
     protected RecyclerView recyclerView;
