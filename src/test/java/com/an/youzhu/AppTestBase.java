@@ -52,6 +52,10 @@ public abstract class AppTestBase {
             server = BackendServer.start(0);
         }
         System.setProperty("youzhu.baseUrl", server.baseUrl());
+        // The app's double-click guard keeps the last tap time in a static field, while each test's clock starts anew.
+        java.lang.reflect.Field lastClick = com.an.youzhu.utils.ViewUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1000L);
     }
 
     /** Lets the main looper run, with the clock moving, until the condition holds; fails after 10 s. */
