@@ -23,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginJobTest extends AppTestBase {
 
-
     private static void toggleAgreement(Activity login) {
         login.findViewById(R.id.tb_agree).performClick();
         idle();

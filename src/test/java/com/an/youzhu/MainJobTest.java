@@ -30,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainJobTest extends AppTestBase {
 
-
     private static Fragment shown(Activity main) {
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (f.isVisible()) {

@@ -23,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SessionJobTest extends AppTestBase {
 
-
     private static int statusOfShownPage(Activity main) {
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (f.isVisible()) {
