@@ -280,14 +280,14 @@ public class ChatFragment extends BaseListFragment<Chat> implements View.OnClick
 
     /**
      * canAdd is set when an existing entry has the same id. Only chats with no match are appended,
-     * so messages already shown are not added twice. The check compares each new chat with every
-     * entry in mDataList.
+     * so messages already shown are not added twice. The check compares each new chat's server id
+     * with every entry in mDataList, so local echoes (id null) never match.
      */
     private void rmHasMsg(WxyBean wxyBean){
         for (Chat news : wxyBean.getList()){
             boolean canAdd = false;
             for (Chat old: mDataList ){
-                if (old.getId().equals(news.getId())){
+                if (news.getId().equals(old.getId())){
                     canAdd = true;
                 }
             }
