@@ -45,18 +45,20 @@ public class ChangePhoneFragment extends BaseFragment implements View.OnClickLis
 
         mobile = PrefUtils.getString(mActivity,"mobile","");
         tv_phone = $(R.id.tv_phone);
+        String shown = mobile;
         if(!TextUtils.isEmpty(mobile)){
             // This replaces the first run of 11 digits so that only the first three and last four
             // stay visible, e.g. "13812345678" becomes "138****5678". A string without such a run
-            // is left as it is. From here on the field holds the masked text, and getUsercode
-            // returns that text.
-            mobile = mobile.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");//加密显示手机号
+            // is left as it is. Only the shown text is masked; getUsercode returns the stored
+            // number.
+            shown = mobile.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");//加密显示手机号
 
         }
-        tv_phone.setText("当前手机号   "+mobile);
+        tv_phone.setText("当前手机号   "+shown);
         password = $(R.id.password);
         btn_yzm = $(R.id.btn_yzm);
         verify = $(R.id.verify);
+        btn_yzm.setOnClickListener(this);
         verify.setOnClickListener(this);
         // 60 and 1 are passed as the countdown length and step, and the suffix text follows the
         // remaining count on btn_yzm.
