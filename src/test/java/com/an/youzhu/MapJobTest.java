@@ -17,7 +17,7 @@ public class MapJobTest extends ListingJobSupport {
     private static final String WANGFUJING = "北京市东城区王府井大街255号王府井百货大楼";
     private static final String ZGC = "中关村广场购物中心";
 
-    // Job 6: own position, tap -> nearest address, typing -> places, pick + confirm stores; back stores nothing; flag "1".
+    // Job 6: own position, tap + confirm stores the tapped point, typing -> places, pick + confirm stores; back stores nothing; flag "1".
     @Test
     public void mapJob() throws Exception {
         loggedInUser();
@@ -31,9 +31,14 @@ public class MapJobTest extends ListingJobSupport {
         EditText edit = root.findViewById(R.id.base_search_edit);
         root.findViewById(R.id.mapview).performClick();
         waitUntil("tapped address", () -> WANGFUJING.equals(edit.getText().toString()));
-
-        pickAndConfirm(root);
+        click(root.findViewById(R.id.btn_search));
         assertTrue(map.isFinishing());
+        assertEquals(WANGFUJING, PrefUtils.getString(app, "address", ""));
+        assertEquals("39.9146", PrefUtils.getString(app, "latitude", ""));
+        assertEquals("116.4108", PrefUtils.getString(app, "longitude", ""));
+
+        click(home.findViewById(R.id.iv_left_btn));
+        pickAndConfirm(view(follow()));
         assertEquals(ZGC, PrefUtils.getString(app, "address", ""));
         assertEquals("39.983924", PrefUtils.getString(app, "latitude", ""));
         assertEquals("116.316489", PrefUtils.getString(app, "longitude", ""));

@@ -2,7 +2,11 @@ package com.an.youzhu;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +32,9 @@ import static com.an.youzhu.ChatJobTest.listing;
 import static com.an.youzhu.ChatJobTest.messagesTab;
 import static com.an.youzhu.ChatJobTest.send;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: the messages tab lists conversations, opens the chat and deletes on a long press. */
 public class MessagesJobTest extends AppTestBase {
@@ -59,7 +66,13 @@ public class MessagesJobTest extends AppTestBase {
         ListView list = ChatJobTest.find(chat.getWindow().getDecorView(), ListView.class, l -> true);
         assertEquals("台灯还在吗", ((Chat) list.getAdapter().getItem(0)).getMessageMsg());
 
-        row.findViewById(R.id.ll_message).performLongClick();
+        View item = row.findViewById(R.id.ll_message);
+        long down = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        item.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertNull("a long press opens no chat", follow());
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(1, withText(ask.getWindow().getDecorView(), "确认删除吗?").size());
         click(withText(ask.getWindow().getDecorView(), "确定").get(0));

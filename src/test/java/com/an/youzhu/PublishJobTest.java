@@ -13,6 +13,7 @@ import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.an.youzhu.base.activity.CommonActivity;
 import com.an.youzhu.constant.Config;
@@ -27,12 +28,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import static com.an.youzhu.ChatJobTest.as;
 import static com.an.youzhu.ChatJobTest.find;
 import static com.an.youzhu.ChatJobTest.png;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,7 +96,10 @@ public class PublishJobTest extends AppTestBase {
         chooseFromDialog("相册");
         Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File png = png(tmp, "p" + System.nanoTime() + ".png");
+        // Each album picture's side is 8 + its slot, so the stored order can be told apart.
+        File png = tmp.newFile("p" + System.nanoTime() + ".png");
+        int side = 8 + pics().getChildCount();
+        ImageIO.write(new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         idle();
     }
@@ -151,7 +160,8 @@ public class PublishJobTest extends AppTestBase {
         Files.copy(png(tmp, "camera.png").toPath(), new File(Config.MyAvatarDir, out.getLastPathSegment()).toPath());
         shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
         idle();
-        assertEquals(3, pics().getChildCount());
+        pickFromAlbum();
+        assertEquals(4, pics().getChildCount());
 
         click(v(R.id.tv_publish));
         waitUntil("released and closed", publish::isFinishing);
@@ -165,7 +175,12 @@ public class PublishJobTest extends AppTestBase {
         assertEquals("天安门广场", spread.getString("address"));
         JSONObject detail = as(user);
         detail.put("spreadId", spread.getString("id"));
-        assertEquals(2, call("spread/record/detail", detail).getJSONObject("content").getJSONArray("pics").size());
+        JSONArray stored = call("spread/record/detail", detail).getJSONObject("content").getJSONArray("pics");
+        int[] sides = new int[stored.size()];
+        for (int i = 0; i < sides.length; i++) {
+            sides[i] = ImageIO.read(new URL(stored.getString(i))).getWidth();
+        }
+        assertArrayEquals("pictures keep the order picked", new int[]{9, 8, 11}, sides);
         assertTrue(spread.getString("cover").startsWith(server.baseUrl() + "files/u"));
         JSONObject newest = new JSONObject();
         newest.put("sort", "1");

@@ -98,7 +98,7 @@ public class MessageAdapter extends CommonAdapter<MessageBean> {
 
                             }
                         }.show();
-                        return false;
+                        return true;
                     }
                 });
     }

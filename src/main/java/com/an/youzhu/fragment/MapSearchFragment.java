@@ -122,11 +122,13 @@ public class MapSearchFragment extends BaseFragment implements GeocodeSearch.OnG
 
             }
         });
-        // A tap clears every overlay, drops the gps marker at the point and reverse-geocodes it
-        // into the edit box.
+        // A tap takes the point's coordinates, clears every overlay, drops the gps marker at the
+        // point and reverse-geocodes it into the edit box.
         aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
+                latitude = latLng.latitude;
+                longitude = latLng.longitude;
                 extracted(latLng);
             }
         });
@@ -141,9 +143,8 @@ public class MapSearchFragment extends BaseFragment implements GeocodeSearch.OnG
 
                             if (ViewUtils.isFastDoubleClick()) return;
 
-                            // Only choosing a result updates the coordinates saved by the search
-                            // button. A map tap changes the text but leaves these values as they
-                            // were.
+                            // Choosing a result, like a map tap, sets the coordinates saved by the
+                            // search button.
                             latitude = item.getLatitue();
                             longitude = item.getLongitude();
                             // Setting the text fires the TextWatcher, so this also starts a new

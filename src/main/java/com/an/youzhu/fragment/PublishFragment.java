@@ -57,7 +57,7 @@ import io.reactivex.Observable;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -574,7 +574,7 @@ public class PublishFragment extends BaseDetailFragment<LabelList> implements Pi
     }
 
     private Map<String, RequestBody> createParam(List<String> imgUrls) {
-        Map<String, RequestBody> params = new HashMap<>();
+        Map<String, RequestBody> params = new LinkedHashMap<>();
         for (int i = 0; i < imgUrls.size(); i++) {
             String url = imgUrls.get(i);
             if (TextUtils.isEmpty(url)) {
