@@ -173,6 +173,21 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Points the app at a local server answering each path with answer's JSON; the caller stops it. */
+    protected static com.sun.net.httpserver.HttpServer fakeServer(java.util.function.Function<String, String> answer) throws Exception {
+        com.sun.net.httpserver.HttpServer fake = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        fake.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        fake.createContext("/", ex -> {
+            byte[] body = answer.apply(ex.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        fake.start();
+        System.setProperty("youzhu.baseUrl", "http://127.0.0.1:" + fake.getAddress().getPort() + "/autumn/");
+        return fake;
+    }
+
     /** The text of the last toast, which the app shows through CustomToast's own view. */
     protected static String lastToast() {
         android.widget.Toast toast = ShadowToast.getLatestToast();

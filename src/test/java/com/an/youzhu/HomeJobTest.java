@@ -19,10 +19,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.*;
 
@@ -83,17 +83,9 @@ public class HomeJobTest extends ListingJobSupport {
     // Job 4: a failed home answer shows the error view; retry against a working backend shows the page.
     @Test
     public void homeErrorThenRetry() throws Exception {
-        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        byte[] answer = "{\"code\":0,\"msg\":\"系统繁忙\"}".getBytes(StandardCharsets.UTF_8);
-        failing.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, answer.length);
-            ex.getResponseBody().write(answer);
-            ex.close();
-        });
-        failing.start();
+        loggedInUser();
+        HttpServer failing = fakeServer(path -> "{\"code\":0,\"msg\":\"系统繁忙\"}");
         try {
-            loggedInUser();
-            System.setProperty("youzhu.baseUrl", "http://127.0.0.1:" + failing.getAddress().getPort() + "/autumn/");
             StatusView status = homeStatus(page(startApp()));
             waitUntil("error view", () -> status.getCurrentState() == StatusView.ERROR_STATE);
             assertEquals("系统繁忙", lastToast());
@@ -102,6 +94,31 @@ public class HomeJobTest extends ListingJobSupport {
             waitUntil("page after retry", () -> status.getCurrentState() == StatusView.CONTENT_STATE);
         } finally {
             failing.stop(0);
+        }
+    }
+
+    // Job 4: a page without bottom tabs still shows, and a failed channel list keeps the page shown.
+    @Test
+    public void pageWithoutTabsAndFailedChannelList() throws Exception {
+        loggedInUser();
+        CountDownLatch pageShown = new CountDownLatch(1);
+        HttpServer partial = fakeServer(path -> {
+            if (path.endsWith("spread/page")) return "{\"code\":1,\"content\":{\"banner\":[],\"menu\":[]}}";
+            try {
+                pageShown.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            return "{\"code\":0,\"msg\":\"系统繁忙\"}";
+        });
+        try {
+            StatusView status = homeStatus(page(startApp()));
+            waitUntil("page shown", () -> status.getCurrentState() == StatusView.CONTENT_STATE);
+            pageShown.countDown();
+            waitUntil("channel list answered", () -> "系统繁忙".equals(lastToast()));
+            assertEquals(StatusView.CONTENT_STATE, status.getCurrentState());
+        } finally {
+            partial.stop(0);
         }
     }
 

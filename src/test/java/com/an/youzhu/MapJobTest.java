@@ -61,6 +61,25 @@ public class MapJobTest extends ListingJobSupport {
         assertEquals("原地址", PrefUtils.getString(app, "address", ""));
     }
 
+    // Job 6: with no fix, the map stays where it starts, and a tap + confirm stores that point.
+    @Test
+    public void tapWithoutFixStoresTheShownPoint() throws Exception {
+        loggedInUser();
+        Activity main = startApp();
+        // The location client is static; one made for this app instance has no fix to report.
+        BFClassApp.initMapSDK();
+        Bundle b = new Bundle();
+        b.putString("flag", "1");
+        JumpPage.jump(main, new PageInfo("地图", MapSearchFragment.class), b);
+        View root = view(follow());
+        idle();
+        EditText edit = root.findViewById(R.id.base_search_edit);
+        root.findViewById(R.id.mapview).performClick();
+        waitUntil("tapped address", () -> edit.getText().length() > 0);
+        click(root.findViewById(R.id.btn_search));
+        assertEquals("39.908692", PrefUtils.getString(main, "spreadlatitude", ""));
+    }
+
     private static void pickAndConfirm(View root) {
         type(root.findViewById(R.id.base_search_edit), "中关村");
         ListView list = root.findViewById(R.id.listview);

@@ -55,8 +55,8 @@ public class MyListingsJobTest extends AppTestBase {
         JSONObject user = loggedInUser();
         String id = listing(user, "旧沙发");
         Activity page = mineRow(R.id.ll_wdfb);
+        waitUntil("my listing shown", () -> find(page.getWindow().getDecorView(), RecyclerView.class, v -> v.getChildCount() == 1) != null);
         RecyclerView list = find(page.getWindow().getDecorView(), RecyclerView.class, v -> true);
-        waitUntil("my listing shown", () -> list.getChildCount() == 1);
         View sj = list.getChildAt(0).findViewById(R.id.tv_sj);
         assertEquals("已上架", ((TextView) sj).getText().toString());
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.an.youzhu.base.activity.CommonActivity;
 import com.an.youzhu.constant.Config;
 import com.an.youzhu.utils.PrefUtils;
 import com.an.youzhu.widget.StatusView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -53,7 +56,11 @@ public class PublishJobTest extends AppTestBase {
     private JSONObject user;
 
     private void openPublish() throws Exception {
-        Config.MyAvatarDir = com.an.youzhu.utils.BitmapUtil.getPrivateFilePath(RuntimeEnvironment.getApplication(), "BFAvatar" + File.pathSeparator);
+        // Both are kept in statics from the first test, whose folders are gone: the photo folder and FileProvider's roots.
+        Config.MyAvatarDir = com.an.youzhu.utils.BitmapUtil.getPrivateFilePath(RuntimeEnvironment.getApplication(), "BFAvatar" + File.separator);
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         user = loggedInUser();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -185,6 +192,39 @@ public class PublishJobTest extends AppTestBase {
         JSONObject newest = new JSONObject();
         newest.put("sort", "1");
         assertEquals(spread.getString("id"), call("spread/record/list", newest).getJSONObject("content").getJSONArray("list").getJSONObject(0).getString("id"));
+    }
+
+    // Restored with no page saved, then recreated: the page still asks for storage and then opens the camera.
+    @Test
+    public void restoredPageAsksForStorageThenOpensCamera() throws Exception {
+        openPublish();
+        page = Robolectric.buildActivity(CommonActivity.class, publish.getIntent()).setup(new Bundle());
+        page.recreate();
+        publish = page.get();
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        click(tile(0));
+        chooseFromDialog("相机");
+        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").get(0));
+        ShadowActivity.PermissionsRequest asked = shadowOf(publish).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        publish.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        idle();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(publish).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    // A refusal (code -1) of the hot labels without a message shows the error view.
+    @Test
+    public void hotLabelsRefusedWithoutMessageShowError() throws Exception {
+        openPublish();
+        HttpServer refusing = fakeServer(path -> "{\"code\":-1}");
+        try {
+            Activity again = Robolectric.buildActivity(CommonActivity.class, publish.getIntent()).setup().get();
+            StatusView status = find(again.getWindow().getDecorView(), StatusView.class, v -> true);
+            waitUntil("error view", () -> status.getCurrentState() == StatusView.ERROR_STATE);
+        } finally {
+            refusing.stop(0);
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.text.InputType;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -129,12 +130,14 @@ public class WidgetsJobTest extends MinePagesBase {
         view.setMaxLines(2);
         assertEquals("abcd efg... ", view.splitText("abcdefghij"));
         assertEquals("abcd efgh", view.splitText("abcdefgh"));
+        assertEquals("a b", new AutoWrapTextView(host()).splitText("ab"));
     }
 
-    // The delete button clears the text; the eye switches the password between hidden and shown.
+    // The delete button clears the text, and only while focused; the eye switches the password between hidden and shown.
     @Test
     public void delWithSeeEditTextClearsAndShowsPassword() {
         DelWithSeeEditText edit = new DelWithSeeEditText(host());
+        edit.setLayoutParams(new ViewGroup.LayoutParams(600, ViewGroup.LayoutParams.WRAP_CONTENT));
         edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         int empty = edit.getPaddingRight();
         edit.setText("secret");
@@ -142,13 +145,18 @@ public class WidgetsJobTest extends MinePagesBase {
         edit.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), 0);
         edit.layout(0, 0, 600, edit.getMeasuredHeight());
         tapAt(edit, 599);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, edit.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, edit.getInputType());
         assertEquals("secret", edit.getText().toString());
         tapAt(edit, 599);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, edit.getInputType());
         tapAt(edit, 300);
         assertEquals("secret", edit.getText().toString());
-        tapAt(edit, 600 - edit.getPaddingRight() + 1);
+        int withDelete = edit.getPaddingRight();
+        edit.onFocusChange(edit, false);
+        tapAt(edit, 600 - withDelete + 1);
+        assertEquals("secret", edit.getText().toString());
+        edit.onFocusChange(edit, true);
+        tapAt(edit, 600 - withDelete + 1);
         assertEquals("", edit.getText().toString());
         assertEquals(empty, edit.getPaddingRight());
     }

@@ -19,6 +19,7 @@ public class AMapLocationClient {
     private final List<PoiItem> places;
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public static void updatePrivacyShow(Context context, boolean contains, boolean shown) {
         privacyShown = contains && shown;
@@ -44,9 +45,17 @@ public class AMapLocationClient {
 
     public void startLocation() {
         AMapLocation result = locate();
-        new Handler(Looper.getMainLooper()).post(() -> {
+        main.post(() -> {
             if (listener != null) listener.onLocationChanged(result);
         });
+    }
+
+    public void stopLocation() {
+        main.removeCallbacksAndMessages(null);
+    }
+
+    public void unRegisterLocationListener(AMapLocationListener listener) {
+        if (this.listener == listener) this.listener = null;
     }
 
     private AMapLocation locate() {

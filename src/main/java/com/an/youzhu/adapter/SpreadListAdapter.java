@@ -53,8 +53,8 @@ public class SpreadListAdapter extends CommonAdapter<SpreadList> {
         // A null or empty label list hides the whole label row.
         if (item.getLabelList() != null && item.getLabelList().size() > 0) {
             holder.setVisible(R.id.ll_label, true);
-            // Only the first four labels are ever shown. A null first entry hides its own slot and
-            // leaves the others alone.
+            // Only the first four labels are ever shown. A null entry hides its own slot and leaves
+            // the others alone.
             if (item.getLabelList().get(0) != null) {
                 holder.setText(R.id.tv_label1, ((Label) item.getLabelList().get(0)).getName());
                 holder.setVisible(R.id.tv_label1, true);
@@ -67,6 +67,8 @@ public class SpreadListAdapter extends CommonAdapter<SpreadList> {
                 if (item.getLabelList().get(1) != null) {
                     holder.setText(R.id.tv_label2, ((Label) item.getLabelList().get(1)).getName());
                     holder.setVisible(R.id.tv_label2, true);
+                } else {
+                    holder.setVisible(R.id.tv_label2, false);
                 }
             } else {
                 holder.setVisible(R.id.tv_label2, false);
@@ -75,6 +77,8 @@ public class SpreadListAdapter extends CommonAdapter<SpreadList> {
                 if (item.getLabelList().get(2) != null) {
                     holder.setText(R.id.tv_label3, ((Label) item.getLabelList().get(2)).getName());
                     holder.setVisible(R.id.tv_label3, true);
+                } else {
+                    holder.setVisible(R.id.tv_label3, false);
                 }
             } else {
                 holder.setVisible(R.id.tv_label3, false);
@@ -83,6 +87,8 @@ public class SpreadListAdapter extends CommonAdapter<SpreadList> {
                 if (item.getLabelList().get(3) != null) {
                     holder.setText(R.id.tv_label4, ((Label) item.getLabelList().get(3)).getName());
                     holder.setVisible(R.id.tv_label4, true);
+                } else {
+                    holder.setVisible(R.id.tv_label4, false);
                 }
             } else {
                 holder.setVisible(R.id.tv_label4, false);

@@ -81,7 +81,7 @@ public class Config {
      * Not final, and computed only once, when Config is first loaded, by calling
      * BFClassApp.getInstance().
      */
-    public static String MyAvatarDir = BitmapUtil.getPrivateFilePath(BFClassApp.getInstance(), "BFAvatar" + File.pathSeparator);
+    public static String MyAvatarDir = BitmapUtil.getPrivateFilePath(BFClassApp.getInstance(), "BFAvatar" + File.separator);
 
     public static final int MAX_PIC_COUNT = 6;// 最大图片个数
 

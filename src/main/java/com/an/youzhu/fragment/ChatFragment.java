@@ -225,7 +225,7 @@ public class ChatFragment extends BaseListFragment<Chat> implements View.OnClick
 
                 break;
             case R.id.tv_send:
-                if (TextUtils.isEmpty(et_comment.getText().toString())) {
+                if (TextUtils.isEmpty(et_comment.getText().toString().trim())) {
                     return;
                 }
                 // The link is cleared so the request carries only text. The message is echoed

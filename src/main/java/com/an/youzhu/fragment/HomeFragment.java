@@ -61,7 +61,7 @@ public class HomeFragment extends BaseFragment implements HomeView, View.OnClick
     private MZBannerView mMZBanner;
     private RecyclerView rv_menu;
     private String[] titles ;
-    private ArrayList<Fragment> fragments;
+    private ArrayList<Fragment> fragments = new ArrayList<>();
     private HomePresenter presenter;
     private String userId;
     private StatusView status_view;

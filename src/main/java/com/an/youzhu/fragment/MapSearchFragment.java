@@ -56,6 +56,7 @@ public class MapSearchFragment extends BaseFragment implements GeocodeSearch.OnG
     private GeocodeSearch geocodeSearch;
     private Marker locationMarker;
     private AMapLocationClient client;
+    private AMapLocationListener locationListener;
     private String city;// 城市
     private EditText base_search_edit;
     private ListView listview;
@@ -105,9 +106,12 @@ public class MapSearchFragment extends BaseFragment implements GeocodeSearch.OnG
         }
         // The first fix adds a draggable marker and later fixes move it. The city from the latest
         // fix limits the POI search, so it is null until a fix arrives.
-        client.setLocationListener(new AMapLocationListener() {
+        client.setLocationListener(locationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
+                // A failed fix (error code other than 0) leaves the marker, camera and city as
+                // they are.
+                if (aMapLocation.getErrorCode() != 0) return;
                 city = aMapLocation.getCity();
 
                 LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
@@ -236,10 +240,17 @@ public class MapSearchFragment extends BaseFragment implements GeocodeSearch.OnG
         if (mapView != null) {
             mapView.onDestroy();
         }
+        // The location client is shared, so this page's listener is removed along with the fix.
+        if (client != null) {
+            client.stopLocation();
+            client.unRegisterLocationListener(locationListener);
+        }
     }
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+        // 1000 is the search service's success code; a failed search leaves the text as it is.
+        if (i != 1000 || regeocodeResult == null) return;
         String format = regeocodeResult.getRegeocodeAddress().getFormatAddress();
         // As with a picked result, this setText triggers a POI search for the formatted address.
         base_search_edit.setText(format);
@@ -282,6 +293,8 @@ public class MapSearchFragment extends BaseFragment implements GeocodeSearch.OnG
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
+        // A failed search leaves the previous results shown.
+        if (i != 1000 || poiResult == null) return;
 
         ArrayList<PoiItem> pois = poiResult.getPois();
 

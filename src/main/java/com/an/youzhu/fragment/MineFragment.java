@@ -277,6 +277,15 @@ public class MineFragment extends BaseDetailFragment<Register> implements View.O
         }
     }
 
+    private Disposable infoDisposable;
+
+    @Override
+    public void onDestroy() {
+        // A refetch still in flight no longer reaches this page's views.
+        if (infoDisposable != null) infoDisposable.dispose();
+        super.onDestroy();
+    }
+
     private void requestPageData() {
         if (!TextUtils.isEmpty(userId)) {
             CLServiceFactory.getInstance().createService(Api.class).info(register)
@@ -284,7 +293,7 @@ public class MineFragment extends BaseDetailFragment<Register> implements View.O
                     .subscribe(new Observer<OperateResult<Register>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            infoDisposable = d;
                         }
 
                         @Override

@@ -410,11 +410,12 @@ public class PublishFragment extends BaseDetailFragment<LabelList> implements Pi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // On a grant the "declined" flag is cleared. On a denial it is set to "1", which
         // suppresses future prompts from the check methods.
-        if (requestCode == 1) {
+        // Storage asked for the album (1) or for the camera (5) goes on to that page once granted.
+        if (requestCode == 1 || requestCode == 5) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 PrefUtils.putString(mActivity, "PERMISSON_STORAGE_FLAG", "0");
-                gotoAlbum();
+                if (requestCode == 1) gotoAlbum(); else gotoCamera();
             } else {
                 ToastUtils.getInstance().showBottomTip("未授权存储权限，不能进行操作");
                 PrefUtils.putString(mActivity, "PERMISSON_STORAGE_FLAG", "1");
@@ -519,11 +520,10 @@ public class PublishFragment extends BaseDetailFragment<LabelList> implements Pi
             return;
         }
         register.setCategoryId(filterPopWindow.getFilterResult().getBanner().getId());
-        // Labels are sent only when at least one preset label is chosen. Custom labels are
-        // appended after the presets but skipped if no preset is selected. If none is chosen,
-        // register keeps whatever labels an earlier attempt set.
-        if (filterPopWindow.getFilterResult().getLabelList().size() > 0) {
-            labels.clear();
+        // Labels are sent when at least one preset or custom label is chosen, custom ones after
+        // the presets. The list is cleared first, so labels from an earlier attempt are not sent.
+        labels.clear();
+        if (filterPopWindow.getFilterResult().getLabelList().size() + filterPopWindow.getFilterResult().getAddlabelList().size() > 0) {
             for (Label label : filterPopWindow.getFilterResult().getLabelList()) {
                 labels.add(label.getName());
             }

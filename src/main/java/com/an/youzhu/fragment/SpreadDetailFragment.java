@@ -279,9 +279,8 @@ public class SpreadDetailFragment extends BaseListFragment<Comment> implements V
         }
         switch (v.getId()) {
             case R.id.tv_send:
-                // The empty test uses the raw text. Trimming happens only when copying into the
-                // request.
-                if (TextUtils.isEmpty(et_comment.getText()))
+                // Text that is empty once trimmed is not sent.
+                if (TextUtils.isEmpty(et_comment.getText().toString().trim()))
                     return;
                 if (presenter != null) {
                     send.setComment(et_comment.getText().toString().trim());

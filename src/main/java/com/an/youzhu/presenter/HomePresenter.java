@@ -64,7 +64,7 @@ public class HomePresenter extends BasePresenter {
                         homeView.renderCategoryList(operateResult.getContent());
                     }
                 }else {
-                    homeView.renderPage(null);
+                    homeView.renderCategoryList(null);
                 }
             }
         };

@@ -50,7 +50,9 @@ public class AutoWrapTextView extends AppCompatTextView {
             // Each step truncates to int, so fractional widths are dropped. Three chars of 10.6px
             // sum to 30, not 31.8.
             currentLength = (int) (currentLength + oneCharLen);
-            if (currentLength > maxWidth) {
+            // A char wider than the whole line (or any char before measurement) starts a line
+            // alone, so the loop always moves on.
+            if (currentLength > maxWidth && line.length() > 0) {
 
                 // Every wrapped line ends with a space; the final line does not.
                 lines.add(line.append(" ")); //拼接空格

@@ -159,7 +159,7 @@ public class DelWithSeeEditText extends EditText implements View.OnFocusChangeLi
                     // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 | 128), the hidden
                     // mode set in the else branch.
                     if (getInputType() == 129) {//当前是不可见模式
-                        setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         // Puts the cursor back at the end after the input type change.
                         setSelection(getText().length());
                         passwordEye = passwordEyeVisible;
@@ -206,17 +206,19 @@ public class DelWithSeeEditText extends EditText implements View.OnFocusChangeLi
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // Focus only changes which button is drawn. setPadding is called only from init, the text
-        // watcher and the clear tap.
+        // Focus changes which button is drawn and, with it, the padding strip that taps act on.
         if (hasFocus) {
             if (getText().length() > 0) {
                 // show the delete button and enlarge the draw area
                 clearBut = clearButShow;
                 rightPadding = initPaddingRight + clearBut.getWidth() + passwordEye.getWidth() + rightOffset +rightOffset;
+                setPadding(getPaddingLeft(), getPaddingTop(), rightPadding, getPaddingBottom());
                 invalidate();
             }
         } else {
             clearBut = null;
+            rightPadding = initPaddingRight + passwordEye.getWidth() + rightOffset;
+            setPadding(getPaddingLeft(), getPaddingTop(), rightPadding, getPaddingBottom());
             invalidate();
         }
     }

@@ -143,6 +143,8 @@ public class BaseToolBarActivity extends BaseActivity {
         // then show only the current one, so the screen stays on the page that was open.
         if (savedInstanceState!=null){
             //保存时先隐藏所有保证当前界面不回到第一次创建的地方
+            // A fresh transaction, because the first-load branch may have committed the other one.
+            transaction=mFragmentManager.beginTransaction();
             List<Fragment> fragments=mFragmentManager.getFragments();
             for (int i = 0; fragments!=null&&i < fragments.size(); i++) {
                 if(fragments.get(i)!=null){

@@ -61,14 +61,15 @@ public class CommonActivity extends BaseToolBarActivity {
         page = ViewUtils.createFragment(pageInfo.getClazz());
         Bundle arguments = intent.getBundleExtra("BUNDLE_ARG");
         if(arguments!=null){
-            // A BUNDLE_ARG without these keys sets both flags to null rather than "0". The event
-            // bus is then off and portrait is not forced. Without any BUNDLE_ARG the defaults keep
-            // portrait forced.
-            eventFlag = arguments.getString("EVENT_FLAG");
-            portraitFlag = arguments.getString("PORTRAIT_FLAG");
+            // A BUNDLE_ARG without these keys keeps the defaults: the event bus is off and portrait
+            // is forced.
+            eventFlag = arguments.getString("EVENT_FLAG", eventFlag);
+            portraitFlag = arguments.getString("PORTRAIT_FLAG", portraitFlag);
             page.setArguments(arguments);
         }
         initAndRestoreFragment(savedInstanceState, page);
+        // After recreation the restored fragment is the page, not the fresh instance made above.
+        page = mCurrentFragment;
         checkContentFragment();
     }
 

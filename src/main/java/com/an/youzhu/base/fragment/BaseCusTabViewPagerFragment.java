@@ -46,9 +46,8 @@ public abstract class BaseCusTabViewPagerFragment extends BaseFragment {
         // Limit equals the page count, so no page is dropped while off screen.
         mViewPager.setOffscreenPageLimit(mtitles.size());
         mViewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
-        // Tab labels always come from setTitle(), even when the page count came from
-        // getTitleArray().
-        mTabLayout.setViewPager(mViewPager, setTitle());
+        // Tab labels come from mtitles, the same source as the page count.
+        mTabLayout.setViewPager(mViewPager, mtitles.toArray(new String[0]));
     }
 
 

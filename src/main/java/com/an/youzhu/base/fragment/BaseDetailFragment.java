@@ -145,7 +145,7 @@ public abstract class BaseDetailFragment<T> extends BaseFragment  {
                     onDataReceivedNext(t);
                 } else {
                     // Code -1 with TOKEN in the message clears the stored isLogin flag.
-                    if (t.getCode() == -1 && t.getMsg().contains("TOKEN")) {
+                    if (t.getCode() == -1 && t.getMsg() != null && t.getMsg().contains("TOKEN")) {
                         PrefUtils.putBoolean(BFClassApp.getInstance(), "isLogin", false);
                     }
                     if (!TextUtils.isEmpty(t.getMsg())) {

@@ -114,11 +114,13 @@ public abstract class BasePageFragment<T> extends BaseFragment {
 
                 // A failed result goes through onError so the error view and finishLoad(false) are
                 // handled in one place. loadComplete runs here and again in onError's finally
-                // block, so it must tolerate a second call.
+                // block, so it must tolerate a second call. The stream is disposed first, so its
+                // onComplete does not also report the load as a success.
                 if (!t.ok()) {
                     if (!TextUtils.isEmpty(t.getMsg())) {
                         ToastUtils.getInstance().showFail(t.getMsg());
                     }
+                    mDisposable.dispose();
                     loadComplete();
                     onError(new IllegalArgumentException());
                     return;
