@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: account and security, change-phone code, real-name verification, cancellation. */
+/** Account and security, change-phone code, real-name verification, cancellation. */
 public class AccountJobTest extends MinePagesBase {
 
     private static ActivityController<? extends Activity> openAccount() throws Exception {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10 (chat) and job 23 (picture preview), reached from the app's start through the messages tab. */
+/** Chat and picture preview, reached from the app's start through the messages tab. */
 public class ChatJobTest extends AppTestBase {
 
     @Rule

@@ -34,7 +34,7 @@ public class HomeJobTest extends ListingJobSupport {
         return view(main);
     }
 
-    // Job 4: banners, channel grid, sorted bottom tabs, channel cache, search entry and map button.
+    // Banners, channel grid, sorted bottom tabs, channel cache, search entry and map button.
     @Test
     public void homeJob() throws Exception {
         JSONObject user = loggedInUser();
@@ -80,7 +80,7 @@ public class HomeJobTest extends ListingJobSupport {
         }
     }
 
-    // Job 4: a failed home answer shows the error view; retry against a working backend shows the page.
+    // A failed home answer shows the error view; retry against a working backend shows the page.
     @Test
     public void homeErrorThenRetry() throws Exception {
         loggedInUser();
@@ -97,7 +97,7 @@ public class HomeJobTest extends ListingJobSupport {
         }
     }
 
-    // Job 4: a page without bottom tabs still shows, and a failed channel list keeps the page shown.
+    // A page without bottom tabs still shows, and a failed channel list keeps the page shown.
     @Test
     public void pageWithoutTabsAndFailedChannelList() throws Exception {
         loggedInUser();
@@ -122,7 +122,7 @@ public class HomeJobTest extends ListingJobSupport {
         }
     }
 
-    // Job 5: the permission is asked once; with it granted, the fix's address is shown and stored.
+    // The permission is asked once; with it granted, the fix's address is shown and stored.
     @Test
     public void locationAskedOnceThenShownAndStored() throws Exception {
         loggedInUser();

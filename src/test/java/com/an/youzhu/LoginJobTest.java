@@ -47,7 +47,7 @@ public class LoginJobTest extends AppTestBase {
         return server.lastCode(phone);
     }
 
-    /** Job 2: code request with countdown, then login with the right code stores the user and opens the main screen. */
+    /** Code request with countdown, then login with the right code stores the user and opens the main screen. */
     @Test
     public void loginWithRequestedCodeStoresUserAndOpensMainScreen() {
         Activity login = loginScreen();

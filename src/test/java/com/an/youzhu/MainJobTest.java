@@ -48,7 +48,7 @@ public class MainJobTest extends AppTestBase {
         }
     }
 
-    /** Job 3: the four tabs switch pages and toolbar titles; a user's add button opens publishing once channels are cached. */
+    /** The four tabs switch pages and toolbar titles; a user's add button opens publishing once channels are cached. */
     @Test
     public void tabsSwitchPagesAndAddOpensPublishForUser() throws Exception {
         loggedInUser();

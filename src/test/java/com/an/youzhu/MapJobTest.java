@@ -17,7 +17,7 @@ public class MapJobTest extends ListingJobSupport {
     private static final String WANGFUJING = "北京市东城区王府井大街255号王府井百货大楼";
     private static final String ZGC = "中关村广场购物中心";
 
-    // Job 6: own position, tap + confirm stores the tapped point, typing -> places, pick + confirm stores; back stores nothing; flag "1".
+    // Own position, tap + confirm stores the tapped point, typing -> places, pick + confirm stores; back stores nothing; flag "1".
     @Test
     public void mapJob() throws Exception {
         loggedInUser();
@@ -61,7 +61,7 @@ public class MapJobTest extends ListingJobSupport {
         assertEquals("原地址", PrefUtils.getString(app, "address", ""));
     }
 
-    // Job 6: with no fix, the map stays where it starts, and a tap + confirm stores that point.
+    // With no fix, the map stays where it starts, and a tap + confirm stores that point.
     @Test
     public void tapWithoutFixStoresTheShownPoint() throws Exception {
         loggedInUser();

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the messages tab lists conversations, opens the chat and deletes on a long press. */
+/** The messages tab lists conversations, opens the chat and deletes on a long press. */
 public class MessagesJobTest extends AppTestBase {
 
     @Test

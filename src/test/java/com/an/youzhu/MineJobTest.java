@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 13 (mine) and 16 (settings), and the login checks on their rows. */
 public class MineJobTest extends MinePagesBase {
 
-    // Job 13: backend name, 会员名, counts and stored avatar; refetched when the tab shows again; rows; cache; 退出.
+    // Backend name, 会员名, counts and stored avatar; refetched when the tab shows again; rows; cache; 退出.
     @Test
     public void mineShowsTheUserRefreshesOpensRowsAndLogsOut() throws Exception {
         JSONObject user = loggedInUser();
@@ -64,7 +64,7 @@ public class MineJobTest extends MinePagesBase {
         assertEquals("", BFClassApp.getToken());
     }
 
-    // Job 16: the settings page opened from mine; its rows, cache notice and 退出.
+    // The settings page opened from mine; its rows, cache notice and 退出.
     @Test
     public void settingsRowsOpenTheirPagesAndLogOut() throws Exception {
         loggedInUser();

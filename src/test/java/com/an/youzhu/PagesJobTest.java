@@ -30,7 +30,7 @@ public class PagesJobTest extends MinePagesBase {
         return shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
     }
 
-    // Job 19: empty or blank description refused; a filled one is sent, thanked and the page closes.
+    // Empty or blank description refused; a filled one is sent, thanked and the page closes.
     @Test
     public void feedbackChecksSendsThanksAndCloses() throws Exception {
         loggedInUser();
@@ -46,7 +46,7 @@ public class PagesJobTest extends MinePagesBase {
         assertEquals("反馈成功", lastToast());
     }
 
-    // Job 20: version 1.0.2, privacy and agreement rows.
+    // Version 1.0.2, privacy and agreement rows.
     @Test
     public void aboutShowsVersionAndOpensPrivacyAndAgreement() throws Exception {
         loggedInUser();
@@ -56,7 +56,7 @@ public class PagesJobTest extends MinePagesBase {
         assertEquals("WebFragment", tap(about, R.id.ll_yhxy));
     }
 
-    // Job 21: each web page loads its URL by type; the splash's privacy page loads the URL it is given.
+    // Each web page loads its URL by type; the splash's privacy page loads the URL it is given.
     @Test
     public void webPagesLoadTheirUrls() throws Exception {
         Activity splash = startApp();
@@ -72,7 +72,7 @@ public class PagesJobTest extends MinePagesBase {
         assertEquals(WEB + "userSafeCenter", loaded(openFromMine(safe, R.id.ll_aqzx)));
     }
 
-    // Job 22: the switch starts from the stored value and stores each change.
+    // The switch starts from the stored value and stores each change.
     @Test
     public void privacySwitchIsKept() throws Exception {
         loggedInUser();

@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: personal data, avatar from the album and nickname from the popup. */
+/** Personal data, avatar from the album and nickname from the popup. */
 public class PersonalJobTest extends MinePagesBase {
 
     @Rule

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: publishing from the main screen's add button, and the rules its page rests on. */
+/** Publishing from the main screen's add button, and the rules its page rests on. */
 public class PublishJobTest extends AppTestBase {
 
     @Rule

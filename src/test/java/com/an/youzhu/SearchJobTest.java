@@ -16,7 +16,7 @@ import static org.junit.Assert.*;
 
 public class SearchJobTest extends ListingJobSupport {
 
-    // Job 7: keyword -> titled result list; history newest first, no duplicates, kept on reopening, 清空; blank ignored.
+    // Keyword -> titled result list; history newest first, no duplicates, kept on reopening, 清空; blank ignored.
     @Test
     public void searchJob() throws Exception {
         JSONObject user = loggedInUser();

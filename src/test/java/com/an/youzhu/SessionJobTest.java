@@ -32,7 +32,7 @@ public class SessionJobTest extends AppTestBase {
         throw new AssertionError("no page shown");
     }
 
-    /** Job 25: a token the backend refuses leaves the 收藏 list in its error view, and 我的 tells 登录已失效, clearing isLogin. */
+    /** A token the backend refuses leaves the 收藏 list in its error view, and 我的 tells 登录已失效, clearing isLogin. */
     @Test
     public void refusedTokenShowsListErrorAndLoginTip() throws Exception {
         loggedInUser();

@@ -17,7 +17,7 @@ import static org.junit.Assert.*;
 
 public class SpreadDetailJobTest extends ListingJobSupport {
 
-    // Job 9: pictures, fields, labels, comments and count; comment, collect/uncollect, 我想要, 投诉; guest has no footer.
+    // Pictures, fields, labels, comments and count; comment, collect/uncollect, 我想要, 投诉; guest has no footer.
     @Test
     public void detailJob() throws Exception {
         JSONObject seller = loggedInUser();

@@ -19,7 +19,7 @@ import static org.junit.Assert.*;
 
 public class SpreadListJobTest extends ListingJobSupport {
 
-    // Job 8: keyword pages of 10, load-more, no more, refresh restarts; collections and history tabs; row opens detail.
+    // Keyword pages of 10, load-more, no more, refresh restarts; collections and history tabs; row opens detail.
     @Test
     public void listingListsJob() throws Exception {
         JSONObject user = loggedInUser();
@@ -110,7 +110,7 @@ public class SpreadListJobTest extends ListingJobSupport {
         }
         return v;
     }
-    // Job 24: LoveHeartFragment (channel 8) and SearchFragment open through JumpPage with tabs 热门/价格/最新 = sorts 3/2/1.
+    // LoveHeartFragment (channel 8) and SearchFragment open through JumpPage with tabs 热门/价格/最新 = sorts 3/2/1.
     @Test
     public void sortedTabPages() throws Exception {
         JSONObject user = loggedInUser();

@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartJobTest extends AppTestBase {
 
-    /** Job 1: the notice over the splash, its two links, then 同意 stores the agreement and opens login. */
+    /** The notice over the splash, its two links, then 同意 stores the agreement and opens login. */
     @Test
     public void firstStartShowsNoticeWhoseLinksOpenPagesAndAgreeingOpensLogin() {
         Activity splash = startApp();

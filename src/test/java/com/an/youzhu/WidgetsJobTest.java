@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 26: dialogs, toasts, the fill popup, AutoWrapTextView.splitText and DelWithSeeEditText. */
+/** Dialogs, toasts, the fill popup, AutoWrapTextView.splitText and DelWithSeeEditText. */
 public class WidgetsJobTest extends MinePagesBase {
 
     private static FragmentActivity host() {
