@@ -10,7 +10,6 @@ import com.an.youzhu.R;
 import com.an.youzhu.base.bean.PageInfo;
 import com.an.youzhu.base.recyclerview.CommonAdapter;
 import com.an.youzhu.base.recyclerview.base.ViewHolder;
-import com.an.youzhu.bean.Label;
 import com.an.youzhu.bean.SpreadList;
 import com.an.youzhu.fragment.SpreadDetailFragment;
 import com.an.youzhu.utils.JumpPage;
@@ -56,7 +55,7 @@ public class SpreadListAdapter extends CommonAdapter<SpreadList> {
             // Only the first four labels are ever shown. A null entry hides its own slot and leaves
             // the others alone.
             if (item.getLabelList().get(0) != null) {
-                holder.setText(R.id.tv_label1, ((Label) item.getLabelList().get(0)).getName());
+                holder.setText(R.id.tv_label1, item.getLabelList().get(0).getName());
                 holder.setVisible(R.id.tv_label1, true);
             } else {
                 holder.setVisible(R.id.tv_label1, false);
@@ -65,7 +64,7 @@ public class SpreadListAdapter extends CommonAdapter<SpreadList> {
             // item it showed before.
             if (item.getLabelList().size() >= 2) {
                 if (item.getLabelList().get(1) != null) {
-                    holder.setText(R.id.tv_label2, ((Label) item.getLabelList().get(1)).getName());
+                    holder.setText(R.id.tv_label2, item.getLabelList().get(1).getName());
                     holder.setVisible(R.id.tv_label2, true);
                 } else {
                     holder.setVisible(R.id.tv_label2, false);
@@ -75,7 +74,7 @@ public class SpreadListAdapter extends CommonAdapter<SpreadList> {
             }
             if (item.getLabelList().size() >= 3) {
                 if (item.getLabelList().get(2) != null) {
-                    holder.setText(R.id.tv_label3, ((Label) item.getLabelList().get(2)).getName());
+                    holder.setText(R.id.tv_label3, item.getLabelList().get(2).getName());
                     holder.setVisible(R.id.tv_label3, true);
                 } else {
                     holder.setVisible(R.id.tv_label3, false);
@@ -85,7 +84,7 @@ public class SpreadListAdapter extends CommonAdapter<SpreadList> {
             }
             if (item.getLabelList().size() >= 4) {
                 if (item.getLabelList().get(3) != null) {
-                    holder.setText(R.id.tv_label4, ((Label) item.getLabelList().get(3)).getName());
+                    holder.setText(R.id.tv_label4, item.getLabelList().get(3).getName());
                     holder.setVisible(R.id.tv_label4, true);
                 } else {
                     holder.setVisible(R.id.tv_label4, false);

@@ -83,10 +83,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     protected void initWidget(View root) {
         super.initWidget(root);
 
-        tv_name = (TextView) $(R.id.tv_name);
-        ll_tx = (FrameLayout) $(R.id.ll_tx);
-        ll_nc = (FrameLayout) $(R.id.ll_nc);
-        person_img = (CircleImageView) $(R.id.person_img);
+        tv_name = $(R.id.tv_name);
+        ll_tx = $(R.id.ll_tx);
+        ll_nc = $(R.id.ll_nc);
+        person_img = $(R.id.person_img);
         ll_tx.setOnClickListener(this);
         ll_nc.setOnClickListener(this);
         userIcon = BFClassApp.getUserIcon();

@@ -222,10 +222,9 @@ public class PublishFragment extends BaseDetailFragment<LabelList> implements Pi
         File dir = new File(Config.MyAvatarDir);
         File file = new File(dir, photoSaveName);
 
-        Uri imageUri = null;
         // The authority must equal the one declared for the FileProvider, or getUriForFile throws
         // IllegalArgumentException.
-        imageUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", file);
+        Uri imageUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", file);
         intent.putExtra("orientation", 0);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         // Request code 1 here is the camera result in onActivityResult, and 0 is the album. These

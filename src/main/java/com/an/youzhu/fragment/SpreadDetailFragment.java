@@ -18,8 +18,6 @@ import com.an.youzhu.base.bean.OperateResult;
 import com.an.youzhu.base.bean.PageInfo;
 import com.an.youzhu.base.fragment.BaseListFragment;
 import com.an.youzhu.bean.Comment;
-import com.an.youzhu.bean.CommentList;
-import com.an.youzhu.bean.Label;
 import com.an.youzhu.bean.Register;
 import com.an.youzhu.bean.SpreadDetail;
 import com.an.youzhu.bean.WxyBean;
@@ -188,7 +186,7 @@ public class SpreadDetailFragment extends BaseListFragment<Comment> implements V
                 CLServiceFactory.getInstance().createService(Api.class).getCommentList(register),
                 (spreadDetailResult, commentResult) -> {
                     spreadDetail = spreadDetailResult.getContent();
-                    instance.setItems(((CommentList) commentResult.getContent()).getList());
+                    instance.setItems(commentResult.getContent().getList());
                     return instance;
                 });
     }
@@ -242,14 +240,14 @@ public class SpreadDetailFragment extends BaseListFragment<Comment> implements V
         if (spreadDetail.getLabelList() != null && spreadDetail.getLabelList().size() > 0) {
             ll_label.setVisibility(View.VISIBLE);
             if (spreadDetail.getLabelList().get(0) != null) {
-                tv_label1.setText(((Label) spreadDetail.getLabelList().get(0)).getName());
+                tv_label1.setText(spreadDetail.getLabelList().get(0).getName());
                 tv_label1.setVisibility(View.VISIBLE);
             } else {
                 tv_label1.setVisibility(View.GONE);
             }
             if (spreadDetail.getLabelList().size() >= 2) {
                 if (spreadDetail.getLabelList().get(1) != null) {
-                    tv_label2.setText(((Label) spreadDetail.getLabelList().get(1)).getName());
+                    tv_label2.setText(spreadDetail.getLabelList().get(1).getName());
                     tv_label2.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -257,7 +255,7 @@ public class SpreadDetailFragment extends BaseListFragment<Comment> implements V
             }
             if (spreadDetail.getLabelList().size() >= 3) {
                 if (spreadDetail.getLabelList().get(2) != null) {
-                    tv_label3.setText(((Label) spreadDetail.getLabelList().get(2)).getName());
+                    tv_label3.setText(spreadDetail.getLabelList().get(2).getName());
                     tv_label3.setVisibility(View.VISIBLE);
                 }
             } else {

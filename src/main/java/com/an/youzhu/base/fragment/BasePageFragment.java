@@ -57,7 +57,7 @@ public abstract class BasePageFragment<T> extends BaseFragment {
     @Override
     protected void initWidget(View parentView) {
         super.initWidget(parentView);
-        mStatusView = (StatusView) $(R.id.status_view);
+        mStatusView = $(R.id.status_view);
         if (mStatusView != null) {
             // On retry, a refresh reloads from the first page and any other action retries the
             // next page.

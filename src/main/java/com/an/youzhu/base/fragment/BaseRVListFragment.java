@@ -33,10 +33,10 @@ public abstract class BaseRVListFragment<T> extends BaseListFragment<T> {
     @Override
     protected void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        recyclerView = (RecyclerView) $(R.id.recyclerView);
-        stickyHeaderLayout = (LinearLayout) $(R.id.stickeyHeaderLayout);
-        stickeyFooterLayout = (LinearLayout) $(R.id.stickeyFooterLayout);
-        listStatusView = (StatusView) $(R.id.list_status_view);
+        recyclerView = $(R.id.recyclerView);
+        stickyHeaderLayout = $(R.id.stickeyHeaderLayout);
+        stickeyFooterLayout = $(R.id.stickeyFooterLayout);
+        listStatusView = $(R.id.list_status_view);
     }
 
     @Override
@@ -50,7 +50,7 @@ public abstract class BaseRVListFragment<T> extends BaseListFragment<T> {
             recyclerView.setLayoutManager(setLayoutManager());
             recyclerView.setAdapter(mRvAdapter);
         }
-        v_divider = (View) $(R.id.v_divider);
+        v_divider = $(R.id.v_divider);
     }
 
     protected RecyclerView.LayoutManager setLayoutManager() {
