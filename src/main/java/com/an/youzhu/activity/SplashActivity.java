@@ -16,6 +16,7 @@ import com.an.youzhu.BFClassApp;
 import com.an.youzhu.MainActivity;
 import com.an.youzhu.R;
 import com.an.youzhu.base.bean.PageInfo;
+import com.an.youzhu.constant.Config;
 import com.an.youzhu.fragment.PrivacyFragment;
 import com.an.youzhu.utils.JumpPage;
 import com.an.youzhu.utils.PrefUtils;
@@ -38,7 +39,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // Only "1" counts as agreed, and it is written only when tv_yes is tapped. Any other
         // stored value shows the notice again.
-        String hasAgreed = PrefUtils.getString(this, "PRIVACY_AGREEN_KEY", "");
+        String hasAgreed = PrefUtils.getString(this, Config.PRIVACY_AGREEN_KEY, "");
         String token = BFClassApp.getToken();
         String userId = BFClassApp.getUserId_2();
 
@@ -93,7 +94,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.tv_yes:
                 // Agreeing always goes to login, even when a token is already stored.
-                PrefUtils.putString(this, "PRIVACY_AGREEN_KEY", "1");
+                PrefUtils.putString(this, Config.PRIVACY_AGREEN_KEY, "1");
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
                 break;

@@ -7,6 +7,7 @@ import com.an.youzhu.R;
 import com.an.youzhu.base.recyclerview.CommonAdapter;
 import com.an.youzhu.base.recyclerview.base.ViewHolder;
 import com.an.youzhu.bean.PicBean;
+import com.an.youzhu.constant.Config;
 import com.an.youzhu.listener.PicClickListener;
 
 import java.util.List;
@@ -74,6 +75,6 @@ public class PicAdapter extends CommonAdapter<PicBean> {
     @Override
     public int getItemCount() {
         // Entries past the sixth stay in mDatas but are never bound or shown.
-        return Math.min(mDatas.size(), 6);
+        return Math.min(mDatas.size(), Config.MAX_PIC_COUNT);
     }
 }

@@ -36,6 +36,7 @@ import com.an.youzhu.bean.Chat;
 import com.an.youzhu.bean.Pics;
 import com.an.youzhu.bean.Register;
 import com.an.youzhu.bean.WxyBean;
+import com.an.youzhu.constant.Config;
 import com.an.youzhu.presenter.ChatPresenter;
 import com.an.youzhu.presenter.PublishPresenter;
 import com.an.youzhu.presenter.SpreadDetailPresenter;
@@ -221,7 +222,7 @@ public class ChatFragment extends BaseListFragment<Chat> implements View.OnClick
                 }
                 break;
             case R.id.iv_album:
-                checkStorageAfterCamera(mActivity, 1);
+                checkStorageAfterCamera(mActivity, Config.PERMISSION_STORAGE);
 
                 break;
             case R.id.tv_send:
@@ -338,20 +339,20 @@ public class ChatFragment extends BaseListFragment<Chat> implements View.OnClick
      * @param permissionCameraStorage 权限请求码
      */
     private void checkStorageAfterCamera(Activity mActivity, final int permissionCameraStorage) {
-        // Both read and write storage are required. Code 1 is the only request code that opens the
-        // album.
+        // Both read and write storage are required. PERMISSION_STORAGE is the only request code
+        // that opens the album.
         if (ContextCompat
                 .checkSelfPermission(mActivity,
                         Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(mActivity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            if (permissionCameraStorage == 1) {
+            if (permissionCameraStorage == Config.PERMISSION_STORAGE) {
                 gotoAlbum();
             }
         } else {
             // The flag is "1" after a denial. While it stays "1", only a tip is shown and no new
             // request is made. A later grant sets it back to "0".
-            String flag = PrefUtils.getString(mActivity, "PERMISSON_STORAGE_FLAG", "0");
+            String flag = PrefUtils.getString(mActivity, Config.PERMISSON_STORAGE_FLAG, "0");
             if ("1".equals(flag)) {
                 ToastUtils.getInstance().showBottomTip("未授权存储权限，不能进行操作");
             } else {
@@ -378,7 +379,7 @@ public class ChatFragment extends BaseListFragment<Chat> implements View.OnClick
      */
     private void gotoAlbum() {
         Intent photoPickerIntent = new Intent();
-        // Request code 0 is the one that onActivityResult treats as an album pick.
+        // PHOTOZOOM is the request code that onActivityResult treats as an album pick.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             photoPickerIntent.setAction(Intent.ACTION_PICK);
         } else {
@@ -386,7 +387,7 @@ public class ChatFragment extends BaseListFragment<Chat> implements View.OnClick
 
         }
         photoPickerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        startActivityForResult(photoPickerIntent, 0);
+        startActivityForResult(photoPickerIntent, Config.PHOTOZOOM);
 
     }
 
@@ -399,7 +400,7 @@ public class ChatFragment extends BaseListFragment<Chat> implements View.OnClick
         }
 
 
-        if (requestCode == 0) {
+        if (requestCode == Config.PHOTOZOOM) {
             if (data == null) {
                 return;
             }
@@ -462,18 +463,18 @@ public class ChatFragment extends BaseListFragment<Chat> implements View.OnClick
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions,
                 grantResults);
-        if (requestCode == 1) {
+        if (requestCode == Config.PERMISSION_STORAGE) {
 
             // Only the first result, read storage, decides between opening the album and recording
             // the denial.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                PrefUtils.putString(mActivity, "PERMISSON_STORAGE_FLAG", "0");
+                PrefUtils.putString(mActivity, Config.PERMISSON_STORAGE_FLAG, "0");
                 gotoAlbum();
             } else {// 没有访问存储的权限
 
                 ToastUtils.getInstance().showBottomTip("未授权存储权限，不能进行操作");
-                PrefUtils.putString(mActivity, "PERMISSON_STORAGE_FLAG", "1");
+                PrefUtils.putString(mActivity, Config.PERMISSON_STORAGE_FLAG, "1");
                 ActivityCompat.shouldShowRequestPermissionRationale(
                         mActivity, permissions[0]);
             }

@@ -37,6 +37,7 @@ import com.an.youzhu.base.bean.PageInfo;
 import com.an.youzhu.base.fragment.BaseFragment;
 import com.an.youzhu.bean.CategoryList;
 import com.an.youzhu.bean.SpreadPage;
+import com.an.youzhu.constant.Config;
 import com.an.youzhu.presenter.HomePresenter;
 import com.an.youzhu.utils.JumpPage;
 import com.an.youzhu.utils.PrefUtils;
@@ -146,7 +147,7 @@ public class HomeFragment extends BaseFragment implements HomeView, View.OnClick
      */
     private void checkGpsPermission(Activity mActivity){
         //Android6.0以上的版本的手机需要先给予权限在调用地图SDK
-        String flag = PrefUtils.getString(mActivity, "PERMISSON_GPS_FLAG", "0");
+        String flag = PrefUtils.getString(mActivity, Config.PERMISSON_GPS_FLAG, "0");
         if((ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 && (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 && (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS) == PackageManager.PERMISSION_GRANTED)){
@@ -158,9 +159,9 @@ public class HomeFragment extends BaseFragment implements HomeView, View.OnClick
                     @Override
                     protected void onPositiveClick() {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            requestPermissions(new String[]{  Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS}, 6);
+                            requestPermissions(new String[]{  Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS}, Config.PERMISSION_GPS);
                         } else {
-                            requestPermissions(new String[]{  Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS}, 6);
+                            requestPermissions(new String[]{  Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS}, Config.PERMISSION_GPS);
                         }
                     }
                 }.show();
@@ -185,16 +186,17 @@ public class HomeFragment extends BaseFragment implements HomeView, View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 6 is the request code passed in onPositiveClick. Other codes are ignored here.
-        if(requestCode == 6){
+        // PERMISSION_GPS is the request code passed in onPositiveClick. Other codes are ignored
+        // here.
+        if(requestCode == Config.PERMISSION_GPS){
             // Only the first result decides, which is ACCESS_FINE_LOCATION in the requested order.
             // An empty result array counts as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                PrefUtils.putString(mActivity, "PERMISSON_GPS_FLAG", "0");
+                PrefUtils.putString(mActivity, Config.PERMISSON_GPS_FLAG, "0");
                 BFClassApp.initMapSDK();
                 startGPS();
             }else{
-                PrefUtils.putString(mActivity, "PERMISSON_GPS_FLAG", "1");
+                PrefUtils.putString(mActivity, Config.PERMISSON_GPS_FLAG, "1");
             }
         }
     }

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.an.youzhu.R;
 import com.an.youzhu.base.fragment.BaseCusTabViewPagerFragment;
+import com.an.youzhu.constant.Config;
 
 import java.util.List;
 
@@ -20,7 +21,7 @@ public class LoveHeartFragment extends BaseCusTabViewPagerFragment {
         if (bundle != null) {
             // The "8" default applies only when arguments exist but lack "categoryId". Without any
             // arguments categoryId stays null, and null is passed to every tab.
-            categoryId = bundle.getString("categoryId","8");
+            categoryId = bundle.getString("categoryId", Config.LOVE_HEART_CATEGORY);
         }
     }
 

@@ -24,6 +24,7 @@ import com.an.youzhu.R;
 import com.an.youzhu.base.fragment.BaseFragment;
 import com.an.youzhu.bean.Pics;
 import com.an.youzhu.bean.Register;
+import com.an.youzhu.constant.Config;
 import com.an.youzhu.presenter.PublishPresenter;
 import com.an.youzhu.utils.BitmapUtil;
 import com.an.youzhu.utils.PrefUtils;
@@ -187,9 +188,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             intent.setAction(Intent.ACTION_GET_CONTENT);
         }
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        // Request code 0 is the album result handled in onActivityResult. It is kept apart from
+        // PHOTOZOOM is the album result handled in onActivityResult. It is kept apart from
         // FLAG_CHOOSE_IMG (1), which is used only for the permission request.
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, Config.PHOTOZOOM);
     }
 
 
@@ -200,7 +201,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         switch (requestCode) {
-            case 0://相册成功并获得图片
+            case Config.PHOTOZOOM://相册成功并获得图片
                 if (data == null) {
                     return;
                 }

@@ -161,8 +161,8 @@ public class PublishFragment extends BaseDetailFragment<LabelList> implements Pi
         SuperDialog.OnItemClickListener listener = new SuperDialog.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // Position 0 of the chooser is the camera and position 1 is the album. Request
-                // code 1 passed below means "open album once storage is granted".
+                // Position 0 of the chooser is the camera and position 1 is the album.
+                // PERMISSION_STORAGE passed below means "open album once storage is granted".
                 switch (position) {
                     case 0: {
                         //相机
@@ -170,7 +170,7 @@ public class PublishFragment extends BaseDetailFragment<LabelList> implements Pi
                     }
                     break;
                     case 1: {
-                        checkStorageAfterCamera(mActivity, 1);
+                        checkStorageAfterCamera(mActivity, Config.PERMISSION_STORAGE);
                     }
                     break;
                 }
@@ -188,21 +188,21 @@ public class PublishFragment extends BaseDetailFragment<LabelList> implements Pi
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // The flag is "1" after the user declined once. While it is "1" this method shows a
             // toast and never prompts again.
-            if ("1".equals(PrefUtils.getString(mActivity, "PERMISSON_CAMERA_FLAG", "0"))) {
+            if ("1".equals(PrefUtils.getString(mActivity, Config.PERMISSON_CAMERA_FLAG, "0"))) {
                 ToastUtils.getInstance().showBottomTip("未授权摄像头权限，不能进行操作");
                 return;
             }
             ConfirmDialog confirmDialog = new ConfirmDialog((FragmentActivity) mActivity, "请求访问您的拍照权限用于发布拍照的图片，是否授权?") {
                 @Override
                 protected void onPositiveClick() {
-                    // Request code 3 is handled in onRequestPermissionsResult. There, a grant goes
-                    // on to the storage check and then the camera.
-                    requestPermissions(new String[]{Manifest.permission.CAMERA}, 3);
+                    // PERMISSION_CAMERA is handled in onRequestPermissionsResult. There, a grant
+                    // goes on to the storage check and then the camera.
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, Config.PERMISSION_CAMERA);
                 }
             };
             confirmDialog.show();
         } else {
-            checkStorageAfterCamera(mActivity, 5);
+            checkStorageAfterCamera(mActivity, Config.PERMISSION_CAMERA_STORAGE);
         }
     }
 
@@ -227,9 +227,9 @@ public class PublishFragment extends BaseDetailFragment<LabelList> implements Pi
         Uri imageUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", file);
         intent.putExtra("orientation", 0);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        // Request code 1 here is the camera result in onActivityResult, and 0 is the album. These
-        // are separate from the permission request codes.
-        startActivityForResult(intent, 1);
+        // PHOTOTAKE here is the camera result in onActivityResult, and PHOTOZOOM is the album.
+        // These are separate from the permission request codes.
+        startActivityForResult(intent, Config.PHOTOTAKE);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class PublishFragment extends BaseDetailFragment<LabelList> implements Pi
                 || ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Same "declined once" rule as the camera flag, kept under its own preference key.
-            if ("1".equals(PrefUtils.getString(activity, "PERMISSON_STORAGE_FLAG", "0"))) {
+            if ("1".equals(PrefUtils.getString(activity, Config.PERMISSON_STORAGE_FLAG, "0"))) {
                 ToastUtils.getInstance().showBottomTip("未授权存储权限，不能进行操作");
                 return;
             }
@@ -314,11 +314,11 @@ public class PublishFragment extends BaseDetailFragment<LabelList> implements Pi
             };
             confirmDialog.show();
         } else {
-            // Request code 1 continues to the album and 5 to the camera. The same codes are reused
-            // when storage is requested from the prompt below.
-            if (requestCode == 1) {
+            // PERMISSION_STORAGE continues to the album and PERMISSION_CAMERA_STORAGE to the
+            // camera. The same codes are reused when storage is requested from the prompt above.
+            if (requestCode == Config.PERMISSION_STORAGE) {
                 gotoAlbum();
-            } else if (requestCode == 5) {
+            } else if (requestCode == Config.PERMISSION_CAMERA_STORAGE) {
                 gotoCamera();
             }
         }
@@ -338,19 +338,19 @@ public class PublishFragment extends BaseDetailFragment<LabelList> implements Pi
 
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, Config.PHOTOZOOM);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or failed picks add nothing.
-        if (resultCode != -1) {
+        // Cancelled or failed picks add nothing.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         } else {
             String picPath = null;
             switch (requestCode) {
-                case 0:
+                case Config.PHOTOZOOM:
                     if (data == null) {
                         break;
                     }
@@ -385,7 +385,7 @@ public class PublishFragment extends BaseDetailFragment<LabelList> implements Pi
                         ToastUtils.getInstance().showBottomTip("获取图片信息失败");
                     }
                     break;
-                case 1:
+                case Config.PHOTOTAKE:
                     picPath = Config.MyAvatarDir + File.separator + photoSaveName;
                     if (!TextUtils.isEmpty(picPath)) {
                         PicBean picBean = new PicBean("1");
@@ -409,35 +409,35 @@ public class PublishFragment extends BaseDetailFragment<LabelList> implements Pi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // On a grant the "declined" flag is cleared. On a denial it is set to "1", which
         // suppresses future prompts from the check methods.
-        // Storage asked for the album (1) or for the camera (5) goes on to that page once granted.
-        if (requestCode == 1 || requestCode == 5) {
+        // Storage asked for the album or for the camera goes on to that page once granted.
+        if (requestCode == Config.PERMISSION_STORAGE || requestCode == Config.PERMISSION_CAMERA_STORAGE) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                PrefUtils.putString(mActivity, "PERMISSON_STORAGE_FLAG", "0");
-                if (requestCode == 1) gotoAlbum(); else gotoCamera();
+                PrefUtils.putString(mActivity, Config.PERMISSON_STORAGE_FLAG, "0");
+                if (requestCode == Config.PERMISSION_STORAGE) gotoAlbum(); else gotoCamera();
             } else {
                 ToastUtils.getInstance().showBottomTip("未授权存储权限，不能进行操作");
-                PrefUtils.putString(mActivity, "PERMISSON_STORAGE_FLAG", "1");
+                PrefUtils.putString(mActivity, Config.PERMISSON_STORAGE_FLAG, "1");
             }
-        } else if (requestCode == 3) {
+        } else if (requestCode == Config.PERMISSION_CAMERA) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                PrefUtils.putString(mActivity, "PERMISSON_CAMERA_FLAG", "0");
+                PrefUtils.putString(mActivity, Config.PERMISSON_CAMERA_FLAG, "0");
                 if (ContextCompat.checkSelfPermission(mActivity,
                         Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         || ContextCompat.checkSelfPermission(mActivity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // The camera alone is not enough, because the photo is written to
-                    // Config.MyAvatarDir. Storage is requested next with code 5.
+                    // Config.MyAvatarDir. Storage is requested next with PERMISSION_CAMERA_STORAGE.
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, Config.PERMISSION_CAMERA_STORAGE
                     );
                 } else {
                     gotoCamera();
                 }
             } else {
                 ToastUtils.getInstance().showBottomTip("未授权摄像头权限，不能进行操作");
-                PrefUtils.putString(mActivity, "PERMISSON_CAMERA_FLAG", "1");
+                PrefUtils.putString(mActivity, Config.PERMISSON_CAMERA_FLAG, "1");
             }
         }
     }

@@ -6,6 +6,8 @@ import android.webkit.WebView;
 
 import com.an.youzhu.R;
 import com.an.youzhu.base.fragment.BaseFragment;
+import com.an.youzhu.constant.Config;
+import com.an.youzhu.constant.URLConfig;
 
 /**
  * Shows one of three fixed web pages, chosen by the "type" argument.
@@ -33,11 +35,11 @@ public class WebFragment extends BaseFragment {
         // "1" gives userPrivacy and "2" userSafeCenter; any other value, or no arguments, gives
         // userAgreement.
         if("1".equals(type)){
-            webview.loadUrl("https://test.app.example/autumn/user/view/userPrivacy");
+            webview.loadUrl(Config.PRIVACY_URL);
         }else if("2".equals(type)){
-            webview.loadUrl("https://test.app.example/autumn/user/view/userSafeCenter");
+            webview.loadUrl(URLConfig.BASE_APP_URL + "user/view/userSafeCenter");
         }else{
-            webview.loadUrl("https://test.app.example/autumn/user/view/userAgreement");
+            webview.loadUrl(Config.USER_URL);
         }
     }
 

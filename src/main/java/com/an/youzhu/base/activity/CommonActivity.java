@@ -22,6 +22,7 @@ import com.an.youzhu.base.bean.MenuClickEvent;
 import com.an.youzhu.base.bean.MenuInflateEvent;
 import com.an.youzhu.base.bean.PageInfo;
 import com.an.youzhu.base.fragment.BaseFragment;
+import com.an.youzhu.constant.Config;
 import com.an.youzhu.utils.ViewUtils;
 import com.an.youzhu.view.ChatView;
 import com.githang.statusbar.StatusBarCompat;
@@ -49,22 +50,22 @@ public class CommonActivity extends BaseToolBarActivity {
         if (intent == null) {
             return;
         }
-        animFlag = intent.getStringExtra("ANIM_FLAG");
-        enterAnimFlag = intent.getStringExtra("ENTER_ANIM_FLAG");
+        animFlag = intent.getStringExtra(Config.ANIM_FLAG);
+        enterAnimFlag = intent.getStringExtra(Config.ENTER_ANIM_FLAG);
         // Window enter transitions exist from API 21 on. This is a 50 ms fade.
-        if ("FADE_ANIM".equals(enterAnimFlag) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Config.FADE_ANIM_FLAG.equals(enterAnimFlag) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setEnterTransition(new Fade().setDuration(50));
         }
-        pageInfo = (PageInfo) intent.getSerializableExtra("PAGE_ARG");
+        pageInfo = (PageInfo) intent.getSerializableExtra(Config.PAGE_ARG);
 
         // The PAGE_ARG extra is required, because pageInfo is dereferenced directly.
         page = ViewUtils.createFragment(pageInfo.getClazz());
-        Bundle arguments = intent.getBundleExtra("BUNDLE_ARG");
+        Bundle arguments = intent.getBundleExtra(Config.BUNDLE_ARG);
         if(arguments!=null){
             // A BUNDLE_ARG without these keys keeps the defaults: the event bus is off and portrait
             // is forced.
-            eventFlag = arguments.getString("EVENT_FLAG", eventFlag);
-            portraitFlag = arguments.getString("PORTRAIT_FLAG", portraitFlag);
+            eventFlag = arguments.getString(Config.EVENT_FLAG, eventFlag);
+            portraitFlag = arguments.getString(Config.PORTRAIT_FLAG, portraitFlag);
             page.setArguments(arguments);
         }
         initAndRestoreFragment(savedInstanceState, page);

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import com.an.youzhu.BFClassApp;
 import com.an.youzhu.R;
 import com.an.youzhu.base.bean.OperateResult;
+import com.an.youzhu.constant.Config;
 import com.an.youzhu.rx.ProgressSubscriber;
 import com.an.youzhu.rx.TransformUtil;
 import com.an.youzhu.utils.NetworkUtils;
@@ -106,9 +107,8 @@ public abstract class BaseDetailFragment<T> extends BaseFragment  {
      */
     protected Observable noRequestOb(){
         OperateResult<T> operateResult = OperateResult.getInstance();
-        operateResult.setCode(997);
-        Observable<OperateResult<T>> ob = Observable.just(operateResult);
-        return ob;
+        operateResult.setCode(Config.HTTP_NO_REQUEST_CODE);
+        return Observable.just(operateResult);
     }
     private ProgressSubscriber<OperateResult<T>> createSubscriber() {
         // Network subscriber: HTTP 401 restarts the app, non-ok messages are toasted, then the
@@ -129,7 +129,7 @@ public abstract class BaseDetailFragment<T> extends BaseFragment  {
                 try {
                     Log.e("BaseDetailFragment", e.getLocalizedMessage());
                     if (e instanceof HttpException) {
-                        if (((HttpException) e).code() == 401) {
+                        if (((HttpException) e).code() == Config.UNAUTHORIZED) {
                             BFClassApp.rebootApp();
                         }
                     }
@@ -164,9 +164,9 @@ public abstract class BaseDetailFragment<T> extends BaseFragment  {
                     }
                     // 998 shows the empty view, 997 is rendered as data, any other code goes
                     // through onError so the error view appears.
-                    if (t.getCode() == 998) {//没数据
+                    if (t.getCode() == Config.HTTP_EMPTY_DATA_CODE) {//没数据
                         mStatusView.showEmpty();
-                    } else if (t.getCode() == 997) {
+                    } else if (t.getCode() == Config.HTTP_NO_REQUEST_CODE) {
                         onDataReceivedNext(t);
                     } else {
                         onError(new IllegalArgumentException());
@@ -204,9 +204,9 @@ public abstract class BaseDetailFragment<T> extends BaseFragment  {
                 if (t.ok()) {
                     onDataReceivedNext(t);
                 } else {
-                    if (t.getCode() == 998) {//没数据
+                    if (t.getCode() == Config.HTTP_EMPTY_DATA_CODE) {//没数据
                         mStatusView.showEmpty();
-                    } else if (t.getCode() == 997) {
+                    } else if (t.getCode() == Config.HTTP_NO_REQUEST_CODE) {
                         onDataReceivedNext(t);
                     } else {
                         onError(new IllegalArgumentException());

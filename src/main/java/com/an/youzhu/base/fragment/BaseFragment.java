@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.an.youzhu.base.bean.MenuClickEvent;
 import com.an.youzhu.base.bean.MenuInflateEvent;
+import com.an.youzhu.constant.Config;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,7 +43,7 @@ public abstract class BaseFragment extends Fragment {
         if (bundle != null) {
             // EVENT_FLAG "1" opts into EventBus; with no arguments eventFlag stays null, meaning
             // no EventBus.
-            eventFlag = bundle.getString("EVENT_FLAG", "0");
+            eventFlag = bundle.getString(Config.EVENT_FLAG, "0");
         }
     }
 

@@ -82,7 +82,7 @@ public abstract class BaseListFragment<T> extends BasePageFragment<T> {
         smartRefreshLayout.setOnRefreshListener(refreshlayout -> {
             Log.i("BaseListFragment", "onrefresh invoked-------");
             // loadComplete reads mCurrentAction to finish the matching animation.
-            mCurrentAction = 1;//刷新
+            mCurrentAction = ACTION_REFRESH;//刷新
             onSelfRefresh();//自刷新：刷新页数
         });
 
@@ -98,7 +98,7 @@ public abstract class BaseListFragment<T> extends BasePageFragment<T> {
         enableLoadMore();
         smartRefreshLayout.setOnLoadMoreListener(refreshlayout -> {
             Log.i("BaseListFragment", "onLoadMore invoked-------");
-            mCurrentAction = 2;//加载更多
+            mCurrentAction = ACTION_LOAD_MORE;//加载更多
             page.loadPage(false);
         });
     }
@@ -118,9 +118,9 @@ public abstract class BaseListFragment<T> extends BasePageFragment<T> {
     protected void loadComplete() {
         if (smartRefreshLayout == null)
             return;
-        if (mCurrentAction == 1) {
+        if (mCurrentAction == ACTION_REFRESH) {
             smartRefreshLayout.finishRefresh(true);
-        } else if (mCurrentAction == 2) {
+        } else if (mCurrentAction == ACTION_LOAD_MORE) {
             // A refresh started during load-more is finished too, so the header does not stay
             // spinning.
             if (smartRefreshLayout.getState() == RefreshState.Refreshing)

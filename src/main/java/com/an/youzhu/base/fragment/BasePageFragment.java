@@ -9,6 +9,7 @@ import com.an.youzhu.R;
 import com.an.youzhu.base.bean.OperateResult;
 import com.an.youzhu.base.page.IPageStrategy;
 import com.an.youzhu.base.page.StrategyI;
+import com.an.youzhu.constant.Config;
 import com.an.youzhu.rx.TransformUtil;
 import com.an.youzhu.utils.NetworkUtils;
 import com.an.youzhu.utils.ToastUtils;
@@ -140,7 +141,7 @@ public abstract class BasePageFragment<T> extends BaseFragment {
                     // An HTTP 401 restarts the whole app. The IllegalArgumentException raised for
                     // a failed result never matches this check.
                     if (e instanceof HttpException) {
-                        if (((HttpException) e).code() == 401) {
+                        if (((HttpException) e).code() == Config.UNAUTHORIZED) {
                             BFClassApp.rebootApp();
                         }
                     }
