@@ -52,21 +52,20 @@ public class BFClassApp extends MultiDexApplication {
     }
 
     /**
-     * x is stored as latitude and y as longitude, both as strings. resetLocation writes "0" to
-     * both.
+     * Both are stored as strings. resetLocation writes "0" to both.
      */
-    public static void saveLocation(double x,double y,String addr){
-        PrefUtils.putString(mInstance,"latitude",String.valueOf(x));
-        PrefUtils.putString(mInstance,"longitude",String.valueOf(y));
+    public static void saveLocation(double latitude,double longitude,String addr){
+        PrefUtils.putString(mInstance,"latitude",String.valueOf(latitude));
+        PrefUtils.putString(mInstance,"longitude",String.valueOf(longitude));
         PrefUtils.putString(mInstance,"address",addr);
     }
     /**
      * These are separate "spread" keys, so this method and saveLocation never overwrite each
      * other.
      */
-    public static void saveAddress(double x,double y,String addr){
-        PrefUtils.putString(mInstance,"spreadlatitude",String.valueOf(x));
-        PrefUtils.putString(mInstance,"spreadlongitude",String.valueOf(y));
+    public static void saveAddress(double latitude,double longitude,String addr){
+        PrefUtils.putString(mInstance,"spreadlatitude",String.valueOf(latitude));
+        PrefUtils.putString(mInstance,"spreadlongitude",String.valueOf(longitude));
         PrefUtils.putString(mInstance,"spreadAddress",addr);
     }
     public static void resetLocation(){
@@ -109,7 +108,7 @@ public class BFClassApp extends MultiDexApplication {
     public static BFClassApp getInstance(){
         return mInstance;
     }
-    public static String getUserId_2(){
+    public static String getLoginUserId(){
         return PrefUtils.getString(mInstance,"userId","");
     }
     public static String getNickName(){

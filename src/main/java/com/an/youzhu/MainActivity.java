@@ -28,7 +28,7 @@ public class MainActivity extends BaseToolBarActivity implements View.OnClickLis
 
     private HomeFragment homeFragment;
     private MessageFragment messageFragment;
-    private SpreadListFragment loveHeartFragment;
+    private SpreadListFragment collectFragment;
     private MineFragment mineFragment;
     private ImageView iv_add;
     private View holder;
@@ -47,7 +47,7 @@ public class MainActivity extends BaseToolBarActivity implements View.OnClickLis
 
         // userId is read only here. A later login is not seen until the activity is recreated, for
         // example through rebootApp.
-        userId = BFClassApp.getUserId_2();
+        userId = BFClassApp.getLoginUserId();
         // Crash reporting starts only when a user is logged in.
         if (!StringUtils.isEmpty(userId)) {
             //启动崩溃日志收集
@@ -60,8 +60,8 @@ public class MainActivity extends BaseToolBarActivity implements View.OnClickLis
         // backs the 收藏 tab.
         Bundle bundle = new Bundle();
         bundle.putString("querytype","sc");
-        loveHeartFragment = new SpreadListFragment();
-        loveHeartFragment.setArguments(bundle);
+        collectFragment = new SpreadListFragment();
+        collectFragment.setArguments(bundle);
 
         mineFragment = new MineFragment();
 
@@ -115,7 +115,7 @@ public class MainActivity extends BaseToolBarActivity implements View.OnClickLis
                     case R.id.tab_youzhu: {
                         showToolbar();
                         setCenterBarTitle("收藏");
-                        switchFragment(loveHeartFragment);
+                        switchFragment(collectFragment);
                     }
                     break;
                     case R.id.tab_message: {

@@ -71,12 +71,12 @@ public class AccountJobTest extends MinePagesBase {
         click(zhzx.findViewById(R.id.verify));
         click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").get(0));
         idle();
-        assertEquals(user.getString("userId"), BFClassApp.getUserId_2());
+        assertEquals(user.getString("userId"), BFClassApp.getLoginUserId());
         click(zhzx.findViewById(R.id.verify));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(1, withText(ask.getWindow().getDecorView(), "确认注销账号吗?").size());
         click(withText(ask.getWindow().getDecorView(), "确定").get(0));
-        waitUntil("the user cleared", () -> BFClassApp.getUserId_2().isEmpty());
+        waitUntil("the user cleared", () -> BFClassApp.getLoginUserId().isEmpty());
         assertEquals("", BFClassApp.getToken());
         assertEquals("SplashActivity", opened());
         assertEquals(-1, call("spread/user/info", as(user)).getIntValue("code"));

@@ -67,7 +67,7 @@ public class LoginJobTest extends AppTestBase {
         waitUntil("login", login::isFinishing);
         assertTrue(follow() instanceof MainActivity);
         assertFalse(BFClassApp.getToken().isEmpty());
-        assertFalse(BFClassApp.getUserId_2().isEmpty());
+        assertFalse(BFClassApp.getLoginUserId().isEmpty());
         assertEquals(phone, PrefUtils.getString(login, "mobile", ""));
     }
 
@@ -81,7 +81,7 @@ public class LoginJobTest extends AppTestBase {
         click(login.findViewById(R.id.login));
         waitUntil("the refusal", () -> "验证码错误".equals(lastToast()));
         assertFalse(login.isFinishing());
-        assertEquals("", BFClassApp.getUserId_2());
+        assertEquals("", BFClassApp.getLoginUserId());
         assertEquals("", PrefUtils.getString(login, "mobile", ""));
     }
 
@@ -123,7 +123,7 @@ public class LoginJobTest extends AppTestBase {
         click(login.findViewById(R.id.tv_yk));
         assertTrue(login.isFinishing());
         assertTrue(follow() instanceof MainActivity);
-        assertEquals("", BFClassApp.getUserId_2());
+        assertEquals("", BFClassApp.getLoginUserId());
     }
 
     private static void assertWebPage(String title, String url) {

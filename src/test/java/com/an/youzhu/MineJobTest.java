@@ -60,7 +60,7 @@ public class MineJobTest extends MinePagesBase {
         assertEquals("FeedbackFragment", tap(main, R.id.ll_wtfk));
         assertEquals("缓存清理成功", tap(main, R.id.ll_hcql));
         assertEquals("SplashActivity", tap(main, R.id.exit_btn));
-        assertEquals("", BFClassApp.getUserId_2());
+        assertEquals("", BFClassApp.getLoginUserId());
         assertEquals("", BFClassApp.getToken());
     }
 
@@ -81,7 +81,7 @@ public class MineJobTest extends MinePagesBase {
         assertEquals("FeedbackFragment", tap(settings, R.id.ll_wtfk));
         assertEquals("缓存清理成功", tap(settings, R.id.ll_hcql));
         assertEquals("SplashActivity", tap(settings, R.id.exit_btn));
-        assertEquals("", BFClassApp.getUserId_2());
+        assertEquals("", BFClassApp.getLoginUserId());
         assertEquals("", BFClassApp.getToken());
     }
 

@@ -106,15 +106,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
         mAdapter = new CommonAdapter<String>(this, R.layout.simple_list_item, dataList) {
             @Override
-            protected void convert(ViewHolder holder, String o, int position) {
-                holder.setText(R.id.info_text, o)
+            protected void convert(ViewHolder holder, String keyword, int position) {
+                holder.setText(R.id.info_text, keyword)
                         .setOnClickListener(R.id.ll_hot, v -> {
                             // Ignores a rapid second tap so that one tap opens only one result
                             // page.
                             if (ViewUtils.isFastDoubleClick()) {
                                 return;
                             }
-                            searchProduct(o);
+                            searchProduct(keyword);
                         });
             }
         };

@@ -41,7 +41,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // stored value shows the notice again.
         String hasAgreed = PrefUtils.getString(this, Config.PRIVACY_AGREEN_KEY, "");
         String token = BFClassApp.getToken();
-        String userId = BFClassApp.getUserId_2();
+        String userId = BFClassApp.getLoginUserId();
 
         androidContentView = getWindow().findViewById(android.R.id.content);
 

@@ -53,30 +53,30 @@ public abstract class BaseChatDelegate implements ItemViewDelegate<Chat> {
     }
 
     @Override
-    public void convert(ViewHolder holder, Chat o, int position) {
+    public void convert(ViewHolder holder, Chat chat, int position) {
 
         // The image click always opens a preview of the message link, even though the image is
         // shown only when a link exists.
-        holder.setText(R.id.tv_content, o.getMessageMsg())
+        holder.setText(R.id.tv_content, chat.getMessageMsg())
                 .setOnClickListener(R.id.iv_message, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("photoURL", o.getMessageLink());
+                        bundle.putString("photoURL", chat.getMessageLink());
                         JumpPage.jump(context, new PageInfo("预览", Fd_SimpleImageFragment.class), bundle);
 
                     }
                 });
-        setHead(holder, o, position);
+        setHead(holder, chat, position);
         // With no link the row shows the text bubble only; with a link it shows only the image.
-        if (TextUtils.isEmpty(o.getMessageLink())) {
+        if (TextUtils.isEmpty(chat.getMessageLink())) {
             BubbleTextView bubble = holder.getView(R.id.tv_content);
-            bubble.setText(o.getMessageMsg());
+            bubble.setText(chat.getMessageMsg());
             holder.setVisible(R.id.tv_content, true)
                     .setVisible(R.id.iv_message, false);
         } else {
 
-            holder.setImageUrl(R.id.iv_message, o.getMessageLink())
+            holder.setImageUrl(R.id.iv_message, chat.getMessageLink())
                     .setVisible(R.id.tv_content, false)
                     .setVisible(R.id.iv_message, true);
         }
@@ -84,8 +84,8 @@ public abstract class BaseChatDelegate implements ItemViewDelegate<Chat> {
 
     }
 
-    protected void setHead(ViewHolder holder, Chat o, int position) {
-        if (o.getMessageSource() == 1) {//我的消息
+    protected void setHead(ViewHolder holder, Chat chat, int position) {
+        if (chat.getMessageSource() == 1) {//我的消息
             if (TextUtils.isEmpty(userIcon)) {
                 holder.setImageResource(R.id.head_id, R.mipmap.default_boy);
             } else {

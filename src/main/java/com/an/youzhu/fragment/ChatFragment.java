@@ -105,8 +105,8 @@ public class ChatFragment extends BaseListFragment<Chat> implements View.OnClick
         // paging and message fields differ.
         register = new Register();
         msgRegister = new Register();
-        register.setUserId(BFClassApp.getUserId_2());
-        msgRegister.setUserId(BFClassApp.getUserId_2());
+        register.setUserId(BFClassApp.getLoginUserId());
+        msgRegister.setUserId(BFClassApp.getLoginUserId());
         register.setToken(BFClassApp.getToken());
         msgRegister.setToken(BFClassApp.getToken());
         Bundle bundle = getArguments();
@@ -280,19 +280,19 @@ public class ChatFragment extends BaseListFragment<Chat> implements View.OnClick
     }
 
     /**
-     * canAdd is set when an existing entry has the same id. Only chats with no match are appended,
-     * so messages already shown are not added twice. The check compares each new chat's server id
-     * with every entry in mDataList, so local echoes (id null) never match.
+     * alreadyListed is set when an existing entry has the same id. Only chats with no match are
+     * appended, so messages already shown are not added twice. The check compares each new chat's
+     * server id with every entry in mDataList, so local echoes (id null) never match.
      */
     private void rmHasMsg(WxyBean wxyBean){
         for (Chat news : wxyBean.getList()){
-            boolean canAdd = false;
+            boolean alreadyListed = false;
             for (Chat old: mDataList ){
                 if (news.getId().equals(old.getId())){
-                    canAdd = true;
+                    alreadyListed = true;
                 }
             }
-            if (!canAdd){
+            if (!alreadyListed){
                 mDataList.add(news);
             }
 
@@ -418,10 +418,10 @@ public class ChatFragment extends BaseListFragment<Chat> implements View.OnClick
 
             } else {
                 if (uri != null) {
-                    String imgSchema = uri.getPath();
-                    if (imgSchema != null) {
-                        if (imgSchema.endsWith(".jpg") || imgSchema.endsWith(".jpeg") || imgSchema.endsWith(".png")) {
-                            photoPath = imgSchema;
+                    String imgPath = uri.getPath();
+                    if (imgPath != null) {
+                        if (imgPath.endsWith(".jpg") || imgPath.endsWith(".jpeg") || imgPath.endsWith(".png")) {
+                            photoPath = imgPath;
                         }
                     }
                 }

@@ -34,7 +34,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         // Built once with the user id and token read at init. Only the message changes per
         // submission.
         register = new Register();
-        register.setUserId(BFClassApp.getUserId_2());
+        register.setUserId(BFClassApp.getLoginUserId());
         register.setToken(BFClassApp.getToken());
         presenter = new FeedBackPresenter(this);
     }

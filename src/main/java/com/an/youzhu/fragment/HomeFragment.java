@@ -76,7 +76,7 @@ public class HomeFragment extends BaseFragment implements HomeView, View.OnClick
     @Override
     protected void initWidget(final View rootView) {
         super.initWidget(rootView);
-        userId = BFClassApp.getUserId_2();
+        userId = BFClassApp.getLoginUserId();
         // Runs before the presenter and widgets are set up. If permission is already granted,
         // startGPS can attach its listener before tv_city is bound. A callback fires only after a
         // fix arrives.

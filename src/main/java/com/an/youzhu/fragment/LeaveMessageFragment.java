@@ -30,7 +30,7 @@ public class LeaveMessageFragment extends BaseListFragment<Comment> {
     @Override
     protected void init(Bundle arguments) {
         super.init(arguments);
-        userId = BFClassApp.getUserId_2();
+        userId = BFClassApp.getLoginUserId();
         token = BFClassApp.getToken();
 
         register = new Register();

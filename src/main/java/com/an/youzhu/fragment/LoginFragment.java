@@ -218,7 +218,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
 
         }
 

@@ -133,7 +133,7 @@ public class MapSearchFragment extends BaseFragment implements GeocodeSearch.OnG
             public void onMapClick(LatLng latLng) {
                 latitude = latLng.latitude;
                 longitude = latLng.longitude;
-                extracted(latLng);
+                markPoint(latLng);
             }
         });
 
@@ -194,7 +194,7 @@ public class MapSearchFragment extends BaseFragment implements GeocodeSearch.OnG
         listview.setAdapter(adapter);
     }
 
-    private void extracted(LatLng latLng) {
+    private void markPoint(LatLng latLng) {
         aMap.clear();
         MarkerOptions options = new MarkerOptions();
         options.icon(BitmapDescriptorFactory.fromResource(R.mipmap.gps));

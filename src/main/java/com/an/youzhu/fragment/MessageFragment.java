@@ -37,7 +37,7 @@ public class MessageFragment extends BaseListFragment<MessageBean> implements Pu
         // Page and size are overwritten on each request.
         register = new Register();
         register.setToken(BFClassApp.getToken());
-        register.setUserId(BFClassApp.getUserId_2());
+        register.setUserId(BFClassApp.getLoginUserId());
 
         presenter = new PublishPresenter(this);
         adapter = new MessageAdapter(mActivity, R.layout.message_item, mDataList);

@@ -27,7 +27,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Profile and settings page. "Logged out" means an empty userId from BFClassApp.getUserId_2(), and
+ * Profile and settings page. "Logged out" means an empty userId from BFClassApp.getLoginUserId(), and
  * every gate here checks that.
  */
 public class MineFragment extends BaseDetailFragment<Register> implements View.OnClickListener {
@@ -52,7 +52,7 @@ public class MineFragment extends BaseDetailFragment<Register> implements View.O
 
         // These values are read once per fragment instance. Both login and logout go through
         // rebootApp, so they are read again after a restart.
-        userId = BFClassApp.getUserId_2();
+        userId = BFClassApp.getLoginUserId();
         token = BFClassApp.getToken();
 
         register = new Register();
@@ -165,7 +165,7 @@ public class MineFragment extends BaseDetailFragment<Register> implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_llls:
-                if (extracted()) return;
+                if (promptLoginIfLoggedOut()) return;
                 Bundle llls = new Bundle();
                 // "querytype" selects which list SpreadListFragment shows: "llls" here, "sc" for
                 // favourites.
@@ -189,16 +189,16 @@ public class MineFragment extends BaseDetailFragment<Register> implements View.O
                 break;
 
             case R.id.ll_wdfb:
-                if (extracted()) return;
+                if (promptLoginIfLoggedOut()) return;
                 JumpPage.jump(mActivity, new PageInfo("我的发布", SpreadUserListFragment.class));
                 break;
 
             case R.id.ll_zhaq:
-                if (extracted()) return;
+                if (promptLoginIfLoggedOut()) return;
                 JumpPage.jump(mActivity, new PageInfo("账户与安全", SafeFragment.class));
                 break;
             case R.id.ll_grzl:
-                if (extracted()) return;
+                if (promptLoginIfLoggedOut()) return;
                 JumpPage.jump(mActivity, new PageInfo("个人资料", PersonalFragment.class));
                 break;
             case R.id.ll_gywm:
@@ -222,7 +222,7 @@ public class MineFragment extends BaseDetailFragment<Register> implements View.O
                 break;
 
             case R.id.ll_wtfk:
-                if (extracted()) return;
+                if (promptLoginIfLoggedOut()) return;
                 JumpPage.jump(mActivity, new PageInfo("问题反馈", FeedbackFragment.class));
                 break;
             case R.id.exit_btn:
@@ -239,7 +239,7 @@ public class MineFragment extends BaseDetailFragment<Register> implements View.O
      * Gate for entries that need an account. It shows a prompt and returns true when logged out,
      * and callers then stop.
      */
-    private boolean extracted() {
+    private boolean promptLoginIfLoggedOut() {
         if (TextUtils.isEmpty(userId)) {
             ToastUtils.getInstance().showBottomTip("请先登录");
             return true;

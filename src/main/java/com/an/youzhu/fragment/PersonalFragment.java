@@ -66,7 +66,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        userId = BFClassApp.getUserId_2();
+        userId = BFClassApp.getLoginUserId();
         token = BFClassApp.getToken();
         // register carries userId and token for every later icon and nickname change, so it must
         // be built before any presenter call.

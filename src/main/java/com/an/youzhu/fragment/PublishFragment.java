@@ -76,7 +76,7 @@ public class PublishFragment extends BaseDetailFragment<LabelList> implements Pi
     private GridLayoutManager gridLayoutManager;
     private List<PicBean> picBeans;
     private ConfirmDialog superDialog;
-    private String[] logoutResource;
+    private String[] uploadImgItems;
     private String photoSaveName;
     private LinearLayout ll_fbpd;
     private LinearLayout ll_wddz;
@@ -107,10 +107,10 @@ public class PublishFragment extends BaseDetailFragment<LabelList> implements Pi
         super.init(bundle);
         storagePicUrls = new ArrayList<>();
         labels = new ArrayList<>();
-        logoutResource = getResources().getStringArray(R.array.upload_img);
+        uploadImgItems = getResources().getStringArray(R.array.upload_img);
         publishPresenter = new PublishPresenter(this);
         register = new Register();
-        register.setUserId(BFClassApp.getUserId_2());
+        register.setUserId(BFClassApp.getLoginUserId());
         register.setToken(BFClassApp.getToken());
         register.setMode("0");
         picBeans = new ArrayList<>();
@@ -176,7 +176,7 @@ public class PublishFragment extends BaseDetailFragment<LabelList> implements Pi
                 }
             }
         };
-        superDialog = new ConfirmDialog((FragmentActivity) mActivity, logoutResource, listener) {
+        superDialog = new ConfirmDialog((FragmentActivity) mActivity, uploadImgItems, listener) {
             @Override
             protected void onPositiveClick() {
             }

@@ -34,7 +34,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         super.init(savedInstanceState);
         // The user id is read once here, so a login made while this screen exists is not seen
         // until the screen is rebuilt.
-        userId = BFClassApp.getUserId_2();
+        userId = BFClassApp.getLoginUserId();
     }
 
     @Override
@@ -71,13 +71,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_zhaq:
-                // extracted() has already shown the login prompt when it returns true, so the
-                // click only has to stop here.
-                if (extracted()) return;
+                // promptLoginIfLoggedOut() has already shown the login prompt when it returns true,
+                // so the click only has to stop here.
+                if (promptLoginIfLoggedOut()) return;
                 JumpPage.jump(mActivity, new PageInfo("账户与安全", SafeFragment.class));
                 break;
             case R.id.ll_grzl:
-                if (extracted()) return;
+                if (promptLoginIfLoggedOut()) return;
                 JumpPage.jump(mActivity, new PageInfo("个人资料", PersonalFragment.class));
                 break;
             case R.id.ll_gywm:
@@ -101,7 +101,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 ToastUtils.getInstance().showBottomTip("缓存清理成功");
                 break;
             case R.id.ll_wtfk:
-                if (extracted()) return;
+                if (promptLoginIfLoggedOut()) return;
                 JumpPage.jump(mActivity, new PageInfo("问题反馈", FeedbackFragment.class));
                 break;
             case R.id.exit_btn:
@@ -118,7 +118,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     /**
      * Returns true when no user is logged in, after telling the user to log in first.
      */
-    private boolean extracted() {
+    private boolean promptLoginIfLoggedOut() {
         if (TextUtils.isEmpty(userId)) {
             ToastUtils.getInstance().showBottomTip("请先登录");
             return true;

@@ -29,7 +29,7 @@ public class SmrzFragment extends BaseFragment implements View.OnClickListener, 
         super.initWidget(parentView);
         // User id and token are taken once, when the view is built.
         register = new Register();
-        register.setUserId(BFClassApp.getUserId_2());
+        register.setUserId(BFClassApp.getLoginUserId());
         register.setToken(BFClassApp.getToken());
         tv_xm = $(R.id.tv_xm);
         tv_zjhm = $(R.id.tv_zjhm);

@@ -82,7 +82,7 @@ public class SpreadDetailFragment extends BaseListFragment<Comment> implements V
     @Override
     protected void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        userId = BFClassApp.getUserId_2();
+        userId = BFClassApp.getLoginUserId();
         token = BFClassApp.getToken();
         register = new Register();
         send = new Register();

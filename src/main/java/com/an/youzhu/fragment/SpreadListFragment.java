@@ -42,9 +42,9 @@ public class SpreadListFragment extends BaseRVListFragment<SpreadList> {
     }
 
     @Override
-    protected void init(Bundle view) {
-        super.init(view);
-        userId = BFClassApp.getUserId_2();
+    protected void init(Bundle savedInstanceState) {
+        super.init(savedInstanceState);
+        userId = BFClassApp.getLoginUserId();
         token = BFClassApp.getToken();
         Bundle bundle = getArguments();
         // With no arguments at all, sort, querytype, keyword and categoryId all stay null.

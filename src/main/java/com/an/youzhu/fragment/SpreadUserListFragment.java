@@ -30,10 +30,10 @@ public class SpreadUserListFragment extends SpreadListFragment implements Publis
     private PublishPresenter presenter;
 
     @Override
-    protected void init(Bundle view) {
-        super.init(view);
+    protected void init(Bundle savedInstanceState) {
+        super.init(savedInstanceState);
         // Must run after super.init, which creates register.
-        register.setSpreadUserId(BFClassApp.getUserId_2());
+        register.setSpreadUserId(BFClassApp.getLoginUserId());
         // The adapter built in super.init stays unused, because getRvAdapter is overridden below.
         spreadUserListAdapter = new SpreadUserListAdapter(mActivity,R.layout.spread_user_list_item,mDataList);
         // The adapter holds the same Register, so changes made here are visible to it.

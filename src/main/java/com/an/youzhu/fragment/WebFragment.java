@@ -18,8 +18,8 @@ public class WebFragment extends BaseFragment {
     String type;
 
     @Override
-    protected void init(Bundle view) {
-        super.init(view);
+    protected void init(Bundle savedInstanceState) {
+        super.init(savedInstanceState);
         bundle = getArguments();
         if(bundle != null){
             type = bundle.getString("type");

@@ -25,12 +25,12 @@ public class ZhzxFragment extends BaseFragment implements View.OnClickListener,M
     private Register register;
 
     @Override
-    protected void init(Bundle view) {
-        super.init(view);
+    protected void init(Bundle savedInstanceState) {
+        super.init(savedInstanceState);
         // User id and token are captured once here; a later login change is not reflected in
         // register.
         register = new Register();
-        register.setUserId(BFClassApp.getUserId_2());
+        register.setUserId(BFClassApp.getLoginUserId());
         register.setToken(BFClassApp.getToken());
         minePresenter = new MinePresenter(this);
     }

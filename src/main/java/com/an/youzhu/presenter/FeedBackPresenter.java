@@ -21,14 +21,14 @@ public class FeedBackPresenter extends BasePresenter {
     public void feedback(Register register) {
         // The inherited subscriber field is overwritten, so it holds only the latest feedback
         // request.
-        subscriber = createsmrz();
+        subscriber = createFeedbackSubscriber();
         // toSubscribe is given the same subscriber that receives the result.
         loginModel.feedback(register).compose(TransformUtil.<OperateResult<String>>defaultSchedulers())
                 .compose(TransformUtil.<OperateResult<String>>toSubscribe(subscriber))
                 .subscribe(subscriber);
     }
 
-    private ProgressSubscriber<OperateResult<String>> createsmrz() {
+    private ProgressSubscriber<OperateResult<String>> createFeedbackSubscriber() {
         return new ProgressSubscriber<OperateResult<String>>(feedBackView) {
             @Override
             public void onNext(OperateResult<String> rs) {

@@ -21,7 +21,7 @@ public class HomePresenter extends BasePresenter {
     public HomePresenter(HomeView homeView) {
         this.homeView = homeView;
         loginModel = new LoginModel();
-        userId = BFClassApp.getUserId_2();
+        userId = BFClassApp.getLoginUserId();
     }
 
     public void page() {

@@ -71,9 +71,9 @@ public class CustomToast {
     }
 
 
-    public void setToastImg(int msgtxt) {
+    public void setToastImg(int imgResId) {
         // Sets the background of the icon view, not its image source.
-        im_toast_img.setBackgroundResource(msgtxt);
+        im_toast_img.setBackgroundResource(imgResId);
     }
 
     public void show() {

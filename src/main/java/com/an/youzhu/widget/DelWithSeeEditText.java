@@ -192,12 +192,12 @@ public class DelWithSeeEditText extends EditText implements View.OnFocusChangeLi
         canvas.translate(getScrollX(), 0);
         // The eye sits rightOffset from the right edge, and the delete button sits rightOffset
         // further left.
-        int arg1 = getMeasuredWidth() - passwordEye.getWidth() - rightOffset;
-        canvas.drawBitmap(passwordEye, arg1, (getMeasuredHeight() - passwordEye.getHeight()) / 2,
+        int eyePositionLeft = getMeasuredWidth() - passwordEye.getWidth() - rightOffset;
+        canvas.drawBitmap(passwordEye, eyePositionLeft, (getMeasuredHeight() - passwordEye.getHeight()) / 2,
                 bitmapPaint);
         if (clearBut != null) {
             // draw the delete button left of the password eye
-            int clearPositionLeft = arg1 - clearBut.getWidth() - rightOffset;
+            int clearPositionLeft = eyePositionLeft - clearBut.getWidth() - rightOffset;
             int clearPositionTop = (getMeasuredHeight() - clearBut.getHeight()) / 2;
             canvas.drawBitmap(clearBut, clearPositionLeft, clearPositionTop, bitmapPaint);
         }

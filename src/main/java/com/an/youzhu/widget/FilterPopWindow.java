@@ -71,8 +71,8 @@ public class FilterPopWindow extends PopupWindow implements View.OnClickListener
             l.setName(label);
             // Inserts before the last entry so the custom "-1" entry stays at the end. With [a, b,
             // custom] it inserts at index 2; with an empty list it inserts at 0.
-            int size = labelList.getList().size() - 1 < 0 ? 0 : labelList.getList().size() - 1;
-            labelList.getList().add(size,l);
+            int insertIndex = labelList.getList().size() - 1 < 0 ? 0 : labelList.getList().size() - 1;
+            labelList.getList().add(insertIndex,l);
             labelAdapter.notifyDataSetChanged();
         }
     }
@@ -153,11 +153,11 @@ public class FilterPopWindow extends PopupWindow implements View.OnClickListener
         dismiss();
     }
 
-    public FilterPopWindow(final Context context, LabelList br) {
+    public FilterPopWindow(final Context context, LabelList labels) {
         super(context);
 
         this.context=context;
-        labelList = br;
+        labelList = labels;
         // Appends the custom entry to the caller's list, so the passed LabelList is changed.
         Label l = new Label();
         l.setName("自定义");

@@ -244,8 +244,8 @@ public abstract class BasePageFragment<T> extends BaseFragment {
     /**
      * 确保通过resultlist拿到的数据list不为null
      */
-    protected List<T> getResultListData(OperateResult<T> items) {
-        return items.getItems() == null ? new ArrayList<T>() : items.getItems();
+    protected List<T> getResultListData(OperateResult<T> result) {
+        return result.getItems() == null ? new ArrayList<T>() : result.getItems();
     }
 
     protected void reloadPage(boolean withAnim) {
