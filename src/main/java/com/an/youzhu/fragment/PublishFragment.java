@@ -522,13 +522,13 @@ public class PublishFragment extends BaseDetailFragment<LabelList> implements Pi
         // Labels are sent when at least one preset or custom label is chosen, custom ones after
         // the presets. The list is cleared first, so labels from an earlier attempt are not sent.
         labels.clear();
-        if (filterPopWindow.getFilterResult().getLabelList().size() + filterPopWindow.getFilterResult().getAddlabelList().size() > 0) {
-            for (Label label : filterPopWindow.getFilterResult().getLabelList()) {
-                labels.add(label.getName());
-            }
-            for (Label label : filterPopWindow.getFilterResult().getAddlabelList()) {
-                labels.add(label.getName());
-            }
+        for (Label label : filterPopWindow.getFilterResult().getLabelList()) {
+            labels.add(label.getName());
+        }
+        for (Label label : filterPopWindow.getFilterResult().getAddlabelList()) {
+            labels.add(label.getName());
+        }
+        if (!labels.isEmpty()) {
             register.setLabels(labels);
         }
         if (TextUtils.isEmpty(et_lxfs.getText().toString())) {
