@@ -71,22 +71,13 @@ public class SuperDialog {
         }
 
         public Builder setNegativeButton(String text, int textColor, int textSize, int height, OnClickNegativeListener listener) {
-            addButton(text, textColor, textSize, height, v -> {
-                dialog.dismiss();
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-            });
+            addButton(text, textColor, textSize, height, listener == null ? null : listener::onClick);
             return this;
         }
 
         public Builder setPositiveButton(String text, int textColor, int textSize, int height, OnClickPositiveListener listener) {
-            addButton(text, textColor == 0 ? Color.parseColor("#2B7FF0") : textColor, textSize, height, v -> {
-                dialog.dismiss();
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-            });
+            addButton(text, textColor == 0 ? Color.parseColor("#2B7FF0") : textColor, textSize, height,
+                    listener == null ? null : listener::onClick);
             return this;
         }
 
@@ -99,7 +90,13 @@ public class SuperDialog {
                 buttons.addView(divider(), new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             TextView tv = text(text, textColor, textSize, height);
-            tv.setOnClickListener(click);
+            // Either button closes the dialog before its listener runs.
+            tv.setOnClickListener(v -> {
+                dialog.dismiss();
+                if (click != null) {
+                    click.onClick(v);
+                }
+            });
             buttons.addView(tv, new LinearLayout.LayoutParams(0, (int) (height * scale), 1));
         }
 
