@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
@@ -41,12 +40,11 @@ public class EasyTabLayout extends LinearLayout {
         }
         viewPager = pager;
         removeAllViews();
-        PagerAdapter adapter = pager.getAdapter();
-        int count = titles != null ? titles.length : adapter == null ? 0 : adapter.getCount();
+        int count = titles == null ? 0 : titles.length;
         for (int i = 0; i < count; i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
-            tab.setText(titles != null ? titles[i] : adapter.getPageTitle(i));
+            tab.setText(titles[i]);
             tab.setGravity(Gravity.CENTER);
             tab.setTextSize(15);
             tab.setOnClickListener(v -> viewPager.setCurrentItem(position));
