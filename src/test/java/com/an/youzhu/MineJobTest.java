@@ -51,17 +51,7 @@ public class MineJobTest extends MinePagesBase {
         assertEquals("LeaveMessageFragment", tap(main, R.id.ll_plly));
         assertEquals("SpreadUserListFragment", tap(main, R.id.ll_wdfb));
         assertEquals("SettingFragment", tap(main, R.id.ll_sz));
-        assertEquals("SafeFragment", tap(main, R.id.ll_zhaq));
-        assertEquals("PersonalFragment", tap(main, R.id.ll_grzl));
-        assertEquals("AboutFragment", tap(main, R.id.ll_gywm));
-        assertEquals("WebFragment:1", tap(main, R.id.ll_yszc));
-        assertEquals("WebFragment", tap(main, R.id.ll_yhxy));
-        assertEquals("DxtsFragment", tap(main, R.id.ll_yssz));
-        assertEquals("FeedbackFragment", tap(main, R.id.ll_wtfk));
-        assertEquals("缓存清理成功", tap(main, R.id.ll_hcql));
-        assertEquals("SplashActivity", tap(main, R.id.exit_btn));
-        assertEquals("", BFClassApp.getLoginUserId());
-        assertEquals("", BFClassApp.getToken());
+        sharedRowsOpenTheirPagesAndLogOut(main);
     }
 
     // The settings page opened from mine; its rows, cache notice and 退出.
@@ -72,17 +62,7 @@ public class MineJobTest extends MinePagesBase {
         click(main.findViewById(R.id.ll_sz));
         Activity settings = follow();
         assertEquals("SettingFragment", page(settings).getClass().getSimpleName());
-        assertEquals("SafeFragment", tap(settings, R.id.ll_zhaq));
-        assertEquals("PersonalFragment", tap(settings, R.id.ll_grzl));
-        assertEquals("AboutFragment", tap(settings, R.id.ll_gywm));
-        assertEquals("WebFragment:1", tap(settings, R.id.ll_yszc));
-        assertEquals("WebFragment", tap(settings, R.id.ll_yhxy));
-        assertEquals("DxtsFragment", tap(settings, R.id.ll_yssz));
-        assertEquals("FeedbackFragment", tap(settings, R.id.ll_wtfk));
-        assertEquals("缓存清理成功", tap(settings, R.id.ll_hcql));
-        assertEquals("SplashActivity", tap(settings, R.id.exit_btn));
-        assertEquals("", BFClassApp.getLoginUserId());
-        assertEquals("", BFClassApp.getToken());
+        sharedRowsOpenTheirPagesAndLogOut(settings);
     }
 
     // Guest (entered from login): 请登录 restarts; rows needing an account answer 请先登录 on mine and settings.
@@ -111,5 +91,20 @@ public class MineJobTest extends MinePagesBase {
         }
         assertEquals("DxtsFragment", tap(settings, R.id.ll_yssz));
         assertNull(opened());
+    }
+
+    /** The rows that mine and settings both have, ending with 退出, which clears the stored user. */
+    private static void sharedRowsOpenTheirPagesAndLogOut(Activity host) {
+        assertEquals("SafeFragment", tap(host, R.id.ll_zhaq));
+        assertEquals("PersonalFragment", tap(host, R.id.ll_grzl));
+        assertEquals("AboutFragment", tap(host, R.id.ll_gywm));
+        assertEquals("WebFragment:1", tap(host, R.id.ll_yszc));
+        assertEquals("WebFragment", tap(host, R.id.ll_yhxy));
+        assertEquals("DxtsFragment", tap(host, R.id.ll_yssz));
+        assertEquals("FeedbackFragment", tap(host, R.id.ll_wtfk));
+        assertEquals("缓存清理成功", tap(host, R.id.ll_hcql));
+        assertEquals("SplashActivity", tap(host, R.id.exit_btn));
+        assertEquals("", BFClassApp.getLoginUserId());
+        assertEquals("", BFClassApp.getToken());
     }
 }
